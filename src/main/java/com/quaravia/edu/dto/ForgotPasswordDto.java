@@ -1,0 +1,9 @@
+package com.quaravia.edu.dto;
+
+/**
+ * Starts with success false and an empty message.
+ */
+public class ForgotPasswordDto {
+    public boolean success = false;
+    public String message = "";
+}

@@ -1,0 +1,14 @@
+package com.quaravia.edu.dto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoListResultDataDto {
+    public boolean success = false;
+    /**
+     * Nothing here ties total to the size of data.
+     */
+    public int total = 0;
+    public List<VideoDto> data = new ArrayList<>();
+    public String message = "";
+}
