@@ -105,7 +105,7 @@ public class HttpRequest {
      * logged in. onSuccess and onFail both receive the parsed RegisterResultDto.
      */
     public static void Register(final Context context, final RegisterDataDto dto, final RegisterCallBack callBack) {
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -185,7 +185,7 @@ public class HttpRequest {
      */
     public static void loginWeb(final Context context, final String name, final String pwd, final String device_firebase, final RegisterCallBack callBack) {
         Log.d(TAG, "device_firebase:" + device_firebase);
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -259,7 +259,7 @@ public class HttpRequest {
         final String user_id = obj.user_id;
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -353,7 +353,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -418,7 +418,7 @@ public class HttpRequest {
                                      String email, String social_id, String cover, String avatar,
                                      final RegisterCallBack callBack, final String device_firebase) {
         Log.d(TAG, "loginFacebook device_firebase:" + device_firebase);
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -487,7 +487,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -651,7 +651,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -765,7 +765,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -838,7 +838,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -906,7 +906,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -967,7 +967,7 @@ public class HttpRequest {
      * Sends only the email, with no stored credentials, so it can be used before login.
      */
     public void forgot_password(String email, final ForgotPasswordCallBack callBack) {
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1031,7 +1031,7 @@ public class HttpRequest {
         Log.d(TAG, "vote_type:" + vote_type);
         Log.d(TAG, "video_id:" + video_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1097,7 +1097,7 @@ public class HttpRequest {
         Log.d(TAG, "video_id:" + video_id);
         Log.d(TAG, "parent_id:" + parent_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1168,7 +1168,7 @@ public class HttpRequest {
         Log.d(TAG, "video_id:" + video_id);
         Log.d(TAG, "parent_id:" + parent_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1238,7 +1238,7 @@ public class HttpRequest {
         Log.d(TAG, "video_id:" + video_id);
         Log.d(TAG, "comment_id:" + comment_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1312,7 +1312,7 @@ public class HttpRequest {
         Log.d(TAG, "user_id:" + user_id);
         Log.d(TAG, "tags:" + tags);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1383,7 +1383,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1490,7 +1490,7 @@ public class HttpRequest {
         Log.d(TAG, "user_id:" + user_id);
         Log.d(TAG, "course_id:" + course_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1555,7 +1555,7 @@ public class HttpRequest {
         Log.d(TAG, "course_id:" + course_id);
         Log.d(TAG, "parent_id:" + parent_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1626,7 +1626,7 @@ public class HttpRequest {
         Log.d(TAG, "course_id:" + course_id);
         Log.d(TAG, "parent_id:" + parent_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1695,7 +1695,7 @@ public class HttpRequest {
         Log.d(TAG, "course_id:" + course_id);
         Log.d(TAG, "comment_id:" + comment_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1770,7 +1770,7 @@ public class HttpRequest {
         Log.d(TAG, "course_id:" + course_id);
         Log.d(TAG, "content:" + content);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1836,7 +1836,7 @@ public class HttpRequest {
         Log.d(TAG, "user_id:" + user_id);
         Log.d(TAG, "course_id:" + course_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1904,7 +1904,7 @@ public class HttpRequest {
         Log.d(TAG, "user_id:" + user_id);
         Log.d(TAG, "content:" + content);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1971,7 +1971,7 @@ public class HttpRequest {
         final String user_id = obj.user_id;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2038,7 +2038,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2108,7 +2108,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2170,7 +2170,7 @@ public class HttpRequest {
                 String device_token = obj.device_token;
                 Log.d(TAG, "user_id:" + user_id);
 
-                String requestURL = "https://api.example/v1/";
+                String requestURL = Statics.ROOT_URL;
                 MultipartUtility multipart = new MultipartUtility(requestURL);
 
                 multipart.addFormField("method", "profile");
@@ -2228,7 +2228,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2293,7 +2293,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2358,7 +2358,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2423,7 +2423,7 @@ public class HttpRequest {
         final String device_token = obj.device_token;
         Log.d(TAG, "user_id:" + user_id);
 
-        String url = "https://api.example/v1/";
+        String url = Statics.ROOT_URL;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

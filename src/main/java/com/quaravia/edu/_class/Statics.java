@@ -16,7 +16,7 @@ public interface Statics {
     String PAGE_1 = "dieu-khoan-nguoi-dung";
     String PAGE_2 = "gioi-thieu";
 
-    String ROOT_URL = "https://edu-portal.example/v1/";
+    String ROOT_URL = System.getProperty("root_url", "https://edu-portal.example/v1/");
 
     String NOTI_COUNT = "NOTI_COUNT";
 
