@@ -69,6 +69,11 @@ public class BoughtAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return boughtDtoList.get(position).type_search;
+    }
+
+    @Override
     public int getItemCount() {
         return boughtDtoList.size();
     }
