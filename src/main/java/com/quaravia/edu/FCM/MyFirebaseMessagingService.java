@@ -1,9 +1,11 @@
 package com.quaravia.edu.FCM;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.PrefManager;
 import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.UserInforDto;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -17,6 +19,17 @@ import java.util.Map;
  */
 public class MyFirebaseMessagingService  extends FirebaseMessagingService {
     private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
+
+    /**
+     * Keeps the new token for the next login and tells MainActivity, which then subscribes to
+     * the "global" topic.
+     */
+    @Override
+    public void onNewToken(String token) {
+        Log.d(TAG, "onNewToken:" + token);
+        new PrefManager(this).setRegId(token);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
