@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -68,7 +67,6 @@ public class BoughtDetailsActivity extends Activity {
             height_cover = MainActivity.instance.get_height_cover();
         }
         videoView = findViewById(R.id.videoView);
-        videoView.setMediaController(new MediaController(context));
 
         String id = getIntent().getStringExtra(Statics.KEY_VIDEODTO);
         if (id != null && id.length() != 0) {

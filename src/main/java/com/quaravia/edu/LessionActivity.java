@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.quaravia.edu.adapters.LessionAdapter;
@@ -43,7 +42,6 @@ public class LessionActivity extends Activity {
         lessonDtoList = boughtDto.lesson;
 
         videoView = findViewById(R.id.videoView);
-        videoView.setMediaController(new MediaController(context));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
