@@ -611,6 +611,8 @@ public class ApiStore {
                 bought++;
         o.addProperty("count_buy", bought);
         o.addProperty("is_author_followed", me != null && follows.contains(id(me) + ":" + id(u)));
+        if (u == me)
+            o.addProperty("device_android", str(u, "device_android"));
         return o;
     }
 
