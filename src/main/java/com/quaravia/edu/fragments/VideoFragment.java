@@ -946,7 +946,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     // not repeat it. It is added before the first page of follows.
                     addTagViewAll();
                     tagDtoList.addAll(dto.data);
-                    offset_follow = tagDtoList.size();
+                    // The view-all entry is not a follow, so the offset leaves it out.
+                    offset_follow = tagDtoList.size() - 1;
 
                     // Same marker rule as the other lists: only a full page of 10 allows another
                     // request when the strip is scrolled to its end.
