@@ -263,10 +263,9 @@ public class AuthorDetailsActivity extends AppCompatActivity {
                     // middle of the list.
                     removeLoading();
                     videoDtoList.addAll(dto.data);
-                    // The offset is the row count, including the three fixed rows, and is taken
-                    // before the marker is added. Example: 3 fixed rows + 10 videos gives offset
-                    // 13.
-                    offset = videoDtoList.size();
+                    // The offset counts the videos received, not the fixed and course rows.
+                    // Example: a first page of 10 videos gives offset 10.
+                    offset = offset + dto.data.size();
                     // A page shorter than 10 items adds no marker, which ends paging.
                     if (dto.data != null && dto.data.size() >= 10) {
                         VideoDto videoDto = new VideoDto();
