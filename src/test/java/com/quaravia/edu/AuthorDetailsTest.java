@@ -34,15 +34,18 @@ public class AuthorDetailsTest extends ApiTestBase {
     @Test
     public void showsProfileCoursesAndVideosFollowsAndOpens() {
         loginAs(LEARNER, LEARNER_PWD);
-        // profile, course title, courses 2 and 1, video title, videos 9 to 1
-        open("1", 14);
+        // profile, course title, courses 2 and 1, video title, videos 11 to 2 and the loading row
+        open("1", 16);
         assertEquals("Alice Nguyen", activity.getSupportActionBar().getTitle());
         View profile = row(list, 0);
         assertEquals("2", text(profile, R.id.tvSub));
         assertEquals("Bỏ theo dõi", text(profile, R.id.tvFollow));
         assertEquals("Android for beginners", text(row(list, 2), R.id.tv_title));
-        assertEquals("Talking to a server with Volley", text(row(list, 5), R.id.tvTitle));
-        assertEquals("Java basics: variables", text(row(list, 13), R.id.tvTitle));
+        assertEquals("Typography basics", text(row(list, 5), R.id.tvTitle));
+        // the next page starts after the ten videos received: video 1, not one further on
+        waitFor(() -> row(list, 15).findViewById(R.id.tvTitle) != null);
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals("Java basics: variables", text(row(list, 15), R.id.tvTitle));
 
         // unfollow, then follow again
         row(list, 0).findViewById(R.id.frFollow).performClick();
@@ -58,7 +61,7 @@ public class AuthorDetailsTest extends ApiTestBase {
         row(list, 2).findViewById(R.id.root).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         row(list, 5).findViewById(R.id.rootLayout).performClick();
-        assertEquals("9", started(activity, BoughtDetailsActivity.class).getStringExtra("KEY_VIDEODTO"));
+        assertEquals("11", started(activity, BoughtDetailsActivity.class).getStringExtra("KEY_VIDEODTO"));
     }
 
     @Test
