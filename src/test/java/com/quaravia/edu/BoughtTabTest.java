@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,28 +63,48 @@ public class BoughtTabTest extends ApiTestBase {
         assertEquals(View.GONE, v.findViewById(R.id.recyclerView).getVisibility());
     }
 
+    /** The title of the row at position, or null when that row is not laid out or not a course. */
+    static String title(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        TextView title = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.tvTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
     @Test
-    public void learnerListsBoughtCourseOpensItRefreshesAndBuysMore() throws Exception {
+    public void learnerListsBoughtCoursesLoadsMoreOpensOneRefreshesAndBuysMore() throws Exception {
         loginAs(LEARNER, LEARNER_PWD);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View v = page(activity, 2);
         final RecyclerView list = (RecyclerView) v.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        // one bought course, fewer than a page: no loading row follows it
-        assertEquals(1, list.getAdapter().getItemCount());
+        // eleven bought courses: a full first page of 10, then the loading row
+        assertEquals(11, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Java from zero", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Java from zero", title(list, 0));
 
         row.findViewById(R.id.layoutRoot).performClick();
         Intent course = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("KEY_COURSE_DTO"));
 
-        // pull to refresh starts again from the first page: the same single row, spinner stopped
+        // at the bottom the loading row shows a progress bar, not a course, and asks for the rest
+        list.scrollToPosition(10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View loading = list.findViewHolderForAdapterPosition(10).itemView;
+        assertNotNull(loading.findViewById(R.id.progress_bar));
+        assertNull(loading.findViewById(R.id.tvTitle));
+        // the last course takes its place and no loading row follows
+        waitFor(() -> "Extra 4".equals(title(list, 10)));
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        // pull to refresh starts again from the first page, spinner stopped
+        list.scrollToPosition(0);
         final SwipeRefreshLayout srl = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         pull(srl);
-        waitFor(() -> !srl.isRefreshing() && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> !srl.isRefreshing() && "Java from zero".equals(title(list, 0)));
+        assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(View.GONE, v.findViewById(R.id.tv_no_data).getVisibility());
 
         v.findViewById(R.id.frBuyMore).performClick();
