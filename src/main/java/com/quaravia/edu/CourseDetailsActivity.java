@@ -64,7 +64,7 @@ public class CourseDetailsActivity extends Activity {
     private boolean isDetails = false;
     private TextView tvNumberPost, tvHour, tvPrice;
 
-    private int offset = 0;
+    public int offset = 0;
     boolean isLoadmore = false;
     private String TAG = "CourseDetailsActivity";
     private boolean isShow = true;

@@ -143,6 +143,24 @@ public class CourseDetailsTest extends ApiTestBase {
     }
 
     @Test
+    public void loadMoreAfterPostingACommentShowsEveryCommentOnce() throws IOException {
+        for (int i = 1; i <= 5; i++)
+            api(COACH, COACH_PWD, "course_comment", "course_id", "1", "parent_id", "0", "content", "Question " + i);
+        loginAs(LEARNER, LEARNER_PWD);
+        open("1", 9);
+        Dialog dialog = commentDialog(2, R.id.tvComment, "Mine");
+        dialog.findViewById(R.id.tv_send_comment).performClick();
+        waitFor(() -> !dialog.isShowing());
+        row(list, 9).findViewById(R.id.tv_load_more).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        // 3 fixed rows, mine, Question 5..1, comment 4 and its reply
+        assertEquals("Mine", text(row(list, 3), R.id.tvCmt));
+        assertEquals("Question 1", text(row(list, 8), R.id.tvCmt));
+        assertEquals("Is there a certificate?", text(row(list, 9), R.id.tvCmt));
+        assertEquals("Not yet.", text(row(list, 10), R.id.tvCmt));
+    }
+
+    @Test
     public void refusesEmptyAndLoggedOutCommentsAndAsksBeforeDiscarding() {
         open("1", 5);
         // an empty box sends nothing and stays open

@@ -289,6 +289,25 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
+    public void job25_loadMoreAfterPostingACommentShowsEveryCommentOnce() throws Exception {
+        for (int i = 1; i <= 4; i++)
+            CourseDetailsTest.api(COACH, COACH_PWD, "video_comment", "video_id", "1", "parent_id", "0", "content", "More " + i);
+        loginAs(LEARNER, LEARNER_PWD);
+        BoughtDetailsActivity activity = open("1");
+        Dialog dialog = dialog(activity, Const.VIDEO_DETAIL_SEND_COMMENT, 0, R.id.tvComment);
+        send(dialog, "Mine");
+        waitFor(() -> !dialog.isShowing());
+        click(activity, COMMENT_MORE, 0, R.id.tv_load_more);
+        waitFor(() -> !types(activity).contains(COMMENT_MORE));
+        // mine, More 4..1, "Nice and clear.", then "Great video, thank you!" and its reply
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < Collections.frequency(types(activity), COMMENT); i++)
+            texts.add(text(row(activity, COMMENT, i), R.id.tvCmt));
+        assertEquals(Arrays.asList("Mine", "More 4", "More 3", "More 2", "More 1", "Nice and clear.",
+                "Great video, thank you!", "Glad it helped."), texts);
+    }
+
+    @Test
     public void job26_relatedVideosLoadMoreAndATapReloadsWithThatVideo() {
         BoughtDetailsActivity activity = open("1");
         click(activity, RELATED_MORE, 0, R.id.tv_load_more);

@@ -96,6 +96,8 @@ public class CourseDetailsAdapter extends RecyclerView.Adapter {
         index++;
         this.inforDtoList.add(index, msg);
         notifyDataSetChanged();
+        // the server lists the new comment first, so the next page starts one later
+        fm.offset++;
     }
 
     public void removeShowMore() {

@@ -99,6 +99,8 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter {
         index += 1;
         inforDtoList.add(index, msg);
         notifyDataSetChanged();
+        // the server lists the new comment first, so the next page starts one later
+        fm.offset++;
     }
 
     /**

@@ -46,9 +46,10 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
     private List<VideoDetailsDto> listTempRelated;
     /**
      * These count the items already loaded. Each one grows by the size of every successful page,
-     * so the next request continues after them.
+     * and offset by each top-level comment posted here, so the next request continues after them.
      */
-    private int offset = 0, offset_related = 0;
+    public int offset = 0;
+    private int offset_related = 0;
     private VideoDetailsAdapter videoDetailsAdapter;
     private VideoDto videoDto;
     private BoughtDetailsActivity in;
