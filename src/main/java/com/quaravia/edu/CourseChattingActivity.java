@@ -355,9 +355,11 @@ public class CourseChattingActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         if (v == fr_reload) {
             progressBar.setVisibility(View.VISIBLE);
-            // Reload starts again from the newest page. Without resetting the offset and clearing
-            // the list, old rows would be kept and the next request would skip ahead.
+            // Reload starts again from the newest page, shown at the bottom as on the first load.
+            // Without resetting the offset and clearing the list, old rows would be kept and the
+            // next request would skip ahead.
             offset = 0;
+            first = true;
             detailsDtoList.clear();
             adapter.notifyDataSetChanged();
             get_chat_log();

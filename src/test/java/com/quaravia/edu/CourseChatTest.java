@@ -77,7 +77,7 @@ public class CourseChatTest extends ApiTestBase {
     }
 
     @Test
-    public void loadsOlderMessagesAtTheTop() throws IOException {
+    public void loadsOlderMessagesAtTheTopAndReloadShowsTheNewestAtTheBottom() throws IOException {
         for (int i = 1; i <= 10; i++)
             CourseDetailsTest.api(AUTHOR, AUTHOR_PWD, "course_conversation", "course_id", "1", "last_id", "0", "content", "Tip " + i);
         loginAs(LEARNER, LEARNER_PWD);
@@ -91,5 +91,14 @@ public class CourseChatTest extends ApiTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Welcome to the course!", message(0));
         assertEquals("Tip 10", message(12));
+
+        // reload: the newest page at the bottom again, and no older page until a scroll asks
+        chat.findViewById(R.id.fr_reload).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        long settled = System.nanoTime() + 500_000_000L;
+        waitFor(() -> System.nanoTime() > settled);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(10, layout.findLastVisibleItemPosition());
+        assertEquals("Tip 10", message(10));
     }
 }
