@@ -1,5 +1,6 @@
 package com.quaravia.edu;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import static com.quaravia.edu.MainActivityTest.row;
 import static com.quaravia.edu.MainActivityTest.started;
 import static com.quaravia.edu.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 34: the notification list opened from the header bell, marking seen, paging, refreshing
@@ -43,7 +45,7 @@ public class NotificationTest extends ApiTestBase {
         api(COACH, COACH_PWD, "course_comment_like", "course_id", "1", "comment_id", "4");
         api(COACH, COACH_PWD, "follow", "type", "set", "author_id", "2");
         loginAs(LEARNER, LEARNER_PWD);
-        open(4);
+        open(5);
         waitFor(() -> badge().getVisibility() == View.VISIBLE);
         assertEquals("3", text(main.get().findViewById(android.R.id.content), R.id.iv_noti));
         assertEquals("Bob started following you", text(row(list, 0), R.id.tv_name));
@@ -59,6 +61,10 @@ public class NotificationTest extends ApiTestBase {
         assertEquals("1", started(activity, CourseDetailsActivity.class).getStringExtra("KEY_COURSE_DTO"));
         row(list, 2).findViewById(R.id.root_layout).performClick();
         assertEquals("1", started(activity, BoughtDetailsActivity.class).getStringExtra("KEY_VIDEODTO"));
+        row(list, 4).findViewById(R.id.root_layout).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://edu-portal.example/news/summer-courses", browser.getDataString());
     }
 
     @Test
@@ -69,14 +75,14 @@ public class NotificationTest extends ApiTestBase {
         waitFor(() -> activity.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
 
-        // ten replies to the learner's comment make twelve notifications
+        // ten replies to the learner's comment make thirteen notifications
         for (int i = 1; i <= 10; i++)
             api(COACH, COACH_PWD, "course_comment", "course_id", "1", "parent_id", "4", "content", "Answer " + i);
         loginAs(LEARNER, LEARNER_PWD);
         // the first ten and the loading row; the loading row asks for the rest
         open(11);
         list.scrollToPosition(10);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         assertEquals("Alice liked your comment on Java basics: variables", text(row(list, 11), R.id.tv_name));
 
         // pulling from the top reloads the first page only

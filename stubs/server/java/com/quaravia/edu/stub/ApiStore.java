@@ -748,7 +748,7 @@ public class ApiStore {
         o.addProperty("video_id", type.startsWith("video") ? num(str(n, "object_id"), 0) : 0);
         o.addProperty("course_id", type.startsWith("course") ? num(str(n, "object_id"), 0) : 0);
         o.addProperty("profile_id", type.equals("follow") ? str(n, "from") : "");
-        o.addProperty("url", "");
+        o.addProperty("url", str(n, "url"));
         return o;
     }
 
