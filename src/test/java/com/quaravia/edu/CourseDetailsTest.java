@@ -129,32 +129,20 @@ public class CourseDetailsTest extends ApiTestBase {
     }
 
     @Test
-    public void loadsMoreCommentsFiveAtATime() throws IOException {
+    public void loadsMoreCommentsFiveAtATimeAfterOnesPostedHere() throws IOException {
         for (int i = 1; i <= 5; i++)
             api(COACH, COACH_PWD, "course_comment", "course_id", "1", "parent_id", "0", "content", "Question " + i);
         loginAs(LEARNER, LEARNER_PWD);
         // 3 fixed rows, the newest 5 comments and the load-more row
         open("1", 9);
         assertEquals("Question 5", text(row(list, 3), R.id.tvCmt));
-        row(list, 8).findViewById(R.id.tv_load_more).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("Is there a certificate?", text(row(list, 8), R.id.tvCmt));
-        assertEquals("Not yet.", text(row(list, 9), R.id.tvCmt));
-    }
-
-    @Test
-    public void loadMoreAfterPostingACommentShowsEveryCommentOnce() throws IOException {
-        for (int i = 1; i <= 5; i++)
-            api(COACH, COACH_PWD, "course_comment", "course_id", "1", "parent_id", "0", "content", "Question " + i);
-        loginAs(LEARNER, LEARNER_PWD);
-        open("1", 9);
+        // a comment posted here shows first, and the next page still starts after what is shown
         Dialog dialog = commentDialog(2, R.id.tvComment, "Mine");
         dialog.findViewById(R.id.tv_send_comment).performClick();
         waitFor(() -> !dialog.isShowing());
+        assertEquals("Mine", text(row(list, 3), R.id.tvCmt));
         row(list, 9).findViewById(R.id.tv_load_more).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 11);
-        // 3 fixed rows, mine, Question 5..1, comment 4 and its reply
-        assertEquals("Mine", text(row(list, 3), R.id.tvCmt));
         assertEquals("Question 1", text(row(list, 8), R.id.tvCmt));
         assertEquals("Is there a certificate?", text(row(list, 9), R.id.tvCmt));
         assertEquals("Not yet.", text(row(list, 10), R.id.tvCmt));

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.quaravia.edu._class.Const;
-import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu._class.Statics;
-import com.quaravia.edu.dto.CommentDetailsDto;
-import com.quaravia.edu.interfaces.SendCommentCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -259,17 +256,11 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job25_likeACommentAndLoadMoreComments() {
-        loginAs(LEARNER, LEARNER_PWD);
+    public void job25_likeACommentPostOneAndLoadMoreComments() throws Exception {
         // four more top-level comments make six: a full first page of five and a load-more row
-        final int[] posted = {0};
         for (int i = 1; i <= 4; i++)
-            new HttpRequest(RuntimeEnvironment.getApplication()).action_comment("1", "0", "More " + i, new SendCommentCallBack() {
-                public void onSuccess(CommentDetailsDto dto) { posted[0]++; }
-                public void onFail() { }
-                public void VolleyError() { }
-            });
-        waitFor(() -> posted[0] == 4);
+            CourseDetailsTest.api(COACH, COACH_PWD, "video_comment", "video_id", "1", "parent_id", "0", "content", "More " + i);
+        loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         assertEquals(5, Collections.frequency(types(activity), COMMENT));
 
@@ -280,31 +271,18 @@ public class VideoScreenTest extends ApiTestBase {
         waitFor(() -> text(row(activity, COMMENT, 4), R.id.tv_like).equals("1 Like"));
         assertFalse(row(activity, COMMENT, 4).findViewById(R.id.tv_like).isEnabled());
 
-        click(activity, COMMENT_MORE, 0, R.id.tv_load_more);
-        waitFor(() -> !types(activity).contains(COMMENT_MORE));
-        assertEquals(7, Collections.frequency(types(activity), COMMENT));
-        assertEquals("Great video, thank you!", text(row(activity, COMMENT, 5), R.id.tvCmt));
-        assertEquals("1 Like", text(row(activity, COMMENT, 5), R.id.tv_like));
-        assertEquals("Glad it helped.", text(row(activity, COMMENT, 6), R.id.tvCmt));
-    }
-
-    @Test
-    public void job25_loadMoreAfterPostingACommentShowsEveryCommentOnce() throws Exception {
-        for (int i = 1; i <= 4; i++)
-            CourseDetailsTest.api(COACH, COACH_PWD, "video_comment", "video_id", "1", "parent_id", "0", "content", "More " + i);
-        loginAs(LEARNER, LEARNER_PWD);
-        BoughtDetailsActivity activity = open("1");
+        // a comment posted here shows first, and the next page still starts after what is shown
         Dialog dialog = dialog(activity, Const.VIDEO_DETAIL_SEND_COMMENT, 0, R.id.tvComment);
         send(dialog, "Mine");
         waitFor(() -> !dialog.isShowing());
         click(activity, COMMENT_MORE, 0, R.id.tv_load_more);
         waitFor(() -> !types(activity).contains(COMMENT_MORE));
-        // mine, More 4..1, "Nice and clear.", then "Great video, thank you!" and its reply
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < Collections.frequency(types(activity), COMMENT); i++)
             texts.add(text(row(activity, COMMENT, i), R.id.tvCmt));
         assertEquals(Arrays.asList("Mine", "More 4", "More 3", "More 2", "More 1", "Nice and clear.",
                 "Great video, thank you!", "Glad it helped."), texts);
+        assertEquals("1 Like", text(row(activity, COMMENT, 6), R.id.tv_like));
     }
 
     @Test
