@@ -73,7 +73,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built below with what they need, so the system does not restore them
+        // through their empty constructors, which would leave them without it.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         instance = this;
         context = this;
@@ -373,8 +375,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CODE: {
-                boolean isAllGranted = true;
-                // A single denied entry is enough to reject the whole request.
+                // A single denied entry is enough to reject the whole request, and a cancelled
+                // one has no entries.
+                boolean isAllGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         isAllGranted = false;

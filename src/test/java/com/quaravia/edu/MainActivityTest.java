@@ -33,6 +33,13 @@ public class MainActivityTest extends ApiTestBase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Started, then built again as turning the screen does. */
+    static MainActivity turned() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        return controller.get();
+    }
+
     /** Selects the tab as a user does and gives the view of its page. */
     static View page(MainActivity a, int i) {
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();

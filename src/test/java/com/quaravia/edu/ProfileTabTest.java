@@ -121,7 +121,8 @@ public class ProfileTabTest extends ApiTestBase {
     @Test
     public void avatarAndCoverUploadAfterThePermissionAndShowTheirNewUrls() throws Exception {
         loginAs(LEARNER, LEARNER_PWD);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // on a turned screen, whose tabs are built again
+        MainActivity activity = MainActivityTest.turned();
         View v = page(activity, 3);
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -119,7 +119,8 @@ public class VideoFragmentTest extends ApiTestBase {
 
     @Test
     public void followingFeedAsksToLogInThenShowsFollowedAuthorsVideosAndStrip() {
-        MainActivity a = start();
+        // on a turned screen, whose tabs are built again
+        MainActivity a = MainActivityTest.turned();
         View p = page(a, 1);
         assertEquals(View.VISIBLE, p.findViewById(R.id.layout_not_login).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.layout_login).getVisibility());

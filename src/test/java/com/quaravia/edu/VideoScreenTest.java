@@ -20,6 +20,7 @@ import com.quaravia.edu._class.Statics;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -129,6 +130,13 @@ public class VideoScreenTest extends ApiTestBase {
             assertEquals(i == 2 ? step : 0, ((LinearLayout.LayoutParams) comment.findViewById(R.id.layout_av).getLayoutParams()).leftMargin);
             assertEquals(i == 2 ? View.GONE : View.VISIBLE, comment.findViewById(R.id.tv_reply).getVisibility());
         }
+
+        // turned: the screen is built again for the same video
+        ActivityController<BoughtDetailsActivity> turned = Robolectric.buildActivity(BoughtDetailsActivity.class, activity.getIntent()).setup();
+        waitFor(() -> types(turned.get()).equals(types(activity)));
+        turned.recreate();
+        waitFor(() -> types(turned.get()).equals(types(activity)));
+        assertEquals("Java basics: variables", text(row(turned.get(), HEADER, 0), R.id.tv_title));
     }
 
     @Test
