@@ -246,7 +246,7 @@ public class CourseChattingActivity extends AppCompatActivity implements View.On
         String last_id = "0";
         Log.d(TAG, "offset:" + offset);
         // Paging is by offset with a page size of "10". The offset grows by the number of rows
-        // received, so after pages of 10 and 4 the next request uses offset 14.
+        // received or sent, so after pages of 10 and 4 the next request uses offset 14.
         new HttpRequest(context).get_chat_log(boughtDto.course_id, last_id, offset + "", "10", new ChatLogCallBack() {
             @Override
             public void onSuccess(List<ChatLogDetailsDto> data) {
@@ -388,8 +388,10 @@ public class CourseChattingActivity extends AppCompatActivity implements View.On
                                 // message.
                                 data.get(0).type_display = 2;
                                 detailsDtoList.addAll(data);
+                                // They count in the offset, so the next older page starts after them.
+                                offset += data.size();
 
-                                adapter.notifyItemInserted(detailsDtoList.size() - 1);
+                                adapter.notifyItemRangeInserted(detailsDtoList.size() - data.size(), data.size());
 
                                 // The input is cleared only after a non-empty reply, so the text
                                 // is kept when sending fails.

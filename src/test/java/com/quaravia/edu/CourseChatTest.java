@@ -87,10 +87,15 @@ public class CourseChatTest extends ApiTestBase {
         assertEquals(10, layout.findLastVisibleItemPosition());
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
         assertEquals("Tip 10", message(10));
+        // a message sent here counts too: the older page holds only the three not shown
+        ((EditText) chat.findViewById(R.id.edMsg)).setText("Mine");
+        chat.findViewById(R.id.fr_send_comment).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
         assertEquals("Welcome to the course!", message(0));
-        assertEquals("Tip 10", message(12));
+        assertEquals("Tip 1", message(3));
+        assertEquals("Mine", message(13));
 
         // reload: the newest page at the bottom again, and no older page until a scroll asks
         chat.findViewById(R.id.fr_reload).performClick();
@@ -99,6 +104,6 @@ public class CourseChatTest extends ApiTestBase {
         waitFor(() -> System.nanoTime() > settled);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(10, layout.findLastVisibleItemPosition());
-        assertEquals("Tip 10", message(10));
+        assertEquals("Mine", message(10));
     }
 }
