@@ -50,6 +50,11 @@ public class NotificationActivity extends AppCompatActivity {
      * Prevents overlapping requests when bottom-scroll events repeat during a load.
      */
     private boolean isLoading = false;
+    /**
+     * Counts the requests made. Only the latest one's page is shown, so a page still on its way
+     * when a pull starts again is dropped.
+     */
+    private int calls = 0;
 
 
     @Override
@@ -200,11 +205,13 @@ public class NotificationActivity extends AppCompatActivity {
 
     void call_api() {
         isLoading = true;
+        final int call = ++calls;
         Log.d(TAG, "offset:" + offset);
 
         new HttpRequest(context).get_notification(offset + "", 10 + "", new NotificationCallBack() {
             @Override
             public void onSuccess(List<NotificationDto> dto) {
+                if (call != calls) return;
                 // Every successful fetch, even one returning an empty page, calls
                 // closed_notifications; its result is not observed.
                 closed_notifications();

@@ -89,5 +89,12 @@ public class NotificationTest extends ApiTestBase {
         SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.srl);
         BoughtTabTest.pull(srl);
         waitFor(() -> list.getAdapter().getItemCount() == 11 && !srl.isRefreshing());
+
+        // pulled while the next page is on its way: that page is dropped
+        list.scrollBy(0, 100000);
+        BoughtTabTest.pull(srl);
+        long settled = System.nanoTime() + 500_000_000L;
+        waitFor(() -> System.nanoTime() > settled && !srl.isRefreshing());
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 }

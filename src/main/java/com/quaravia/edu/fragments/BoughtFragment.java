@@ -137,6 +137,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
         // danh sach khoa hoc
         boughtDtoList = new ArrayList<>();
+        offset = 0;
         boughtAdapter = new BoughtAdapter(getActivity(), boughtDtoList, height_cover);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
@@ -402,6 +403,11 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
     private boolean isLoading = false;
     private int offset = 0;
+    /**
+     * Counts the requests made. Only the latest one's page is shown, so a page still on its way
+     * when a pull starts again is dropped.
+     */
+    private int calls = 0;
 
     void loadMore() {
         // A further page is requested only when the last row is the loading row, which is added
@@ -463,11 +469,13 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
     void callApi() {
         // Every callback below clears this flag. Otherwise loadMore would stay blocked.
         isLoading = true;
+        final int call = ++calls;
 
         // The page size "10" must stay equal to the 10 in the full-page check in onSuccess.
         new HttpRequest(getActivity()).get_couse_list("", "", "", "", offset + "", "10", new CourseCallBack() {
             @Override
             public void onSuccess(List<BoughtDto> data) {
+                if (call != calls) return;
                 isLoading = false;
 
                 if (data != null && data.size() > 0) {
