@@ -92,6 +92,20 @@ public class HttpRequest {
     }
 
     /**
+     * A queue for one request, stopped once that request has finished, so its threads end.
+     */
+    static RequestQueue newRequestQueue(Context context) {
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
+        return queue;
+    }
+
+    /**
      * Holder for the logged-in user's identifiers sent with most requests. Both start as empty
      * strings, so a logged-out call sends blanks rather than omitting the keys.
      */
@@ -173,9 +187,10 @@ public class HttpRequest {
         // has no effect without retries. Volley never resends this POST; after 7 seconds without
         // an answer the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        // newRequestQueue creates and starts a queue for this one request. Nothing is shared or
-        // cancelled across calls, and the request starts as soon as it is added.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // newRequestQueue creates and starts a queue for this one request, which stops once it has
+        // finished. Nothing is shared or cancelled across calls, and the request starts as soon
+        // as it is added.
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -237,7 +252,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -324,7 +339,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -405,7 +420,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -474,7 +489,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -538,7 +553,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -587,7 +602,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -635,7 +650,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -701,7 +716,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -823,7 +838,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -890,7 +905,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -958,7 +973,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -1015,7 +1030,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1082,7 +1097,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1153,7 +1168,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1222,7 +1237,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1296,7 +1311,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1357,6 +1372,9 @@ public class HttpRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("method", "courses");
                 params.put("data[search]", search);
+                params.put("data[tags]", tags);
+                params.put("data[not_in]", not_in);
+                params.put("data[author_id]", author_id);
                 params.put("data[offset]", offset);
                 params.put("data[limit]", limit);
                 params.put("data[test]", "1");
@@ -1366,7 +1384,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1474,7 +1492,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1540,7 +1558,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1611,7 +1629,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1680,7 +1698,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1753,7 +1771,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1822,7 +1840,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1889,7 +1907,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -1959,7 +1977,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -2024,7 +2042,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -2093,7 +2111,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -2134,7 +2152,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -2280,7 +2298,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -2344,7 +2362,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
     }
@@ -2410,7 +2428,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
@@ -2474,7 +2492,7 @@ public class HttpRequest {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 

@@ -2,6 +2,8 @@ package com.quaravia.edu._class;
 
 import android.content.Context;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.quaravia.edu.ApiTestBase;
 import com.quaravia.edu.dto.CommentDetailsDto;
 import com.quaravia.edu.dto.CommentDto;
@@ -79,6 +81,25 @@ public class HttpRequestTest extends ApiTestBase {
         got[0] = null;
         upload(file.getPath() + ".gone");
         assertEquals("onFail", got[0]);
+    }
+
+    @Test
+    public void finishedCallsLeaveNoQueueThreadsRunning() {
+        long before = dispatchers();
+        int[] replies = new int[1];
+        for (int i = 0; i < 10; i++)
+            new HttpRequest(context).get_video_cmts("1", "0", "0", "5", new CommentCallBack() {
+                public void onSuccess(List<CommentDetailsDto> data) { replies[0]++; }
+                public void onFail(CommentDto dto) { replies[0]++; }
+                public void VolleyError() { replies[0]++; }
+            });
+        waitFor(() -> replies[0] == 10 && dispatchers() <= before);
+    }
+
+    /** Volley's threads still running. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
     }
 
     void upload(String path) {
