@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 }
                 String count_notifications = "1";
                 try {
-                    count_notifications = data.get("count_notifications");
+                    count_notifications = data.get("count_notifications").trim();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                     Const.getBitmap(this, urlBitmap, message, id);
                     //cập nhật lại số lượng notification
                     Intent intent = new Intent(Statics.ACTION_RECEIVER_NOTIFICATION);
-                    // The count is forwarded exactly as received, without being parsed.
+                    // The count is forwarded as received, without being parsed.
                     intent.putExtra(Statics.NOTI_COUNT, count_notifications);
                     sendBroadcast(intent);
                 }

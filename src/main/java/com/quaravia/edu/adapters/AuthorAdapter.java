@@ -213,23 +213,23 @@ public class AuthorAdapter extends RecyclerView.Adapter {
             //setting layout
             iv.setLayoutParams(params);
 
-            // Takes the first non-blank image in the order 360, 785, avatar, 210, 140. Each field
-            // tried must be non-null, since it is trimmed before the check.
-            String url = dto.avatar360.trim();
+            // Takes the first non-blank image in the order 360, 785, avatar, 210, 140. A null field
+            // counts as blank.
+            String url = dto.avatar360 == null ? "" : dto.avatar360.trim();
             if (url == null || url.length() == 0) {
-                url = dto.avatar785.trim();
+                url = dto.avatar785 == null ? "" : dto.avatar785.trim();
             }
 
             if (url == null || url.length() == 0) {
-                url = dto.avatar.trim();
+                url = dto.avatar == null ? "" : dto.avatar.trim();
             }
 
             if (url == null || url.length() == 0) {
-                url = dto.avatar210.trim();
+                url = dto.avatar210 == null ? "" : dto.avatar210.trim();
             }
 
             if (url == null || url.length() == 0) {
-                url = dto.avatar140.trim();
+                url = dto.avatar140 == null ? "" : dto.avatar140.trim();
             }
             Log.d(TAG, "url:" + url);
             Const.setPictureFromURL(context, url, iv);

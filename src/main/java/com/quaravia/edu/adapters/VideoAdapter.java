@@ -117,20 +117,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
             iv.setLayoutParams(params);
 
             // use the first non-empty cover size
-            String url = dto.avatar360.trim();
+            String url = dto.avatar360 == null ? "" : dto.avatar360.trim();
             // Fallback order is avatar360, avatar785, avatar, avatar210, then avatar140, each
             // trimmed. If all are blank, an empty URL is passed.
             if(url==null || url.length()==0){
-                url = dto.avatar785.trim();
+                url = dto.avatar785 == null ? "" : dto.avatar785.trim();
             }
             if(url==null || url.length()==0){
-                url = dto.avatar.trim();
+                url = dto.avatar == null ? "" : dto.avatar.trim();
             }
             if(url==null || url.length()==0){
-                url = dto.avatar210.trim();
+                url = dto.avatar210 == null ? "" : dto.avatar210.trim();
             }
             if(url==null || url.length()==0){
-                url = dto.avatar140.trim();
+                url = dto.avatar140 == null ? "" : dto.avatar140.trim();
             }
 
             Const.setPictureFromURL(context, url, iv);

@@ -171,7 +171,7 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter {
                                break;
                            }
                        }else {
-                           break;
+                           continue;
                        }
 
                     }

@@ -143,8 +143,7 @@ public class URLImageParser implements Html.ImageGetter {
             Drawable mDrawable = null;
             // Any failure, whether a bad URL, a network error or a stream that does not decode,
             // returns null.
-            try {
-                InputStream is = (InputStream) new URL(urlString).getContent();
+            try (InputStream is = (InputStream) new URL(urlString).getContent()) {
                 mDrawable = Drawable.createFromStream(is, "src");
                 GetWH GWH = getWH(mDrawable, width);
                 mDrawable.setBounds(0, 0, GWH.W, GWH.H);

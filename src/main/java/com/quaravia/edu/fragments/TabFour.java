@@ -392,6 +392,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Const.showMsg(getActivity(), R.string.can_not_get_path_picture);
                 }
 
             } else {
@@ -626,7 +627,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
         String gender = userInforDto.gender;
         int genderIndex;
         // "0" selects the first gender entry; any other value selects the second.
-        if(gender.trim().equals("0")){
+        if(gender != null && gender.trim().equals("0")){
             genderIndex = 0;
         } else {
             genderIndex = 1;

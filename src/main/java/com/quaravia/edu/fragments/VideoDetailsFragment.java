@@ -107,6 +107,8 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
         listTemp = new ArrayList<>();
 
         inforDtoList = new ArrayList<>();
+        offset = 0;
+        offset_related = 0;
 
         layoutManager = new LinearLayoutManager(getActivity());
         videoDetailsAdapter = new VideoDetailsAdapter(getActivity(), inforDtoList,

@@ -136,7 +136,7 @@ public class CourseDetailCommentContent extends RecyclerView.ViewHolder {
                                     }
                                     // Rebinding the row through the adapter applies is_liked = 1,
                                     // which colours and disables the button.
-                                    adapter.itemChanged(position);
+                                    adapter.itemChanged(getAdapterPosition());
                                 }
 
                                 @Override

@@ -137,8 +137,9 @@ public class VideoDetailCommentContent extends RecyclerView.ViewHolder {
                                         e.printStackTrace();
                                     }
 
-                                    // Redraws using the position captured at bind time.
-                                    adapter.itemChanged(position);
+                                    // Redraws the row where this comment is now, as rows may
+                                    // have been added above it since the bind.
+                                    adapter.itemChanged(getAdapterPosition());
                                 }
 
                                 @Override

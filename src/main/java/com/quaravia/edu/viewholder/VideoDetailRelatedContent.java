@@ -44,18 +44,18 @@ public class VideoDetailRelatedContent extends RecyclerView.ViewHolder {
 
             // Cover fallback order is avatar360, avatar785, avatar, avatar210, then avatar140. The
             // first non-empty one after trimming wins.
-            String url = videoDto.avatar360.trim();
+            String url = videoDto.avatar360 == null ? "" : videoDto.avatar360.trim();
             if (url == null || url.length() == 0) {
-                url = videoDto.avatar785.trim();
+                url = videoDto.avatar785 == null ? "" : videoDto.avatar785.trim();
             }
             if (url == null || url.length() == 0) {
-                url = videoDto.avatar.trim();
+                url = videoDto.avatar == null ? "" : videoDto.avatar.trim();
             }
             if (url == null || url.length() == 0) {
-                url = videoDto.avatar210.trim();
+                url = videoDto.avatar210 == null ? "" : videoDto.avatar210.trim();
             }
             if (url == null || url.length() == 0) {
-                url = videoDto.avatar140.trim();
+                url = videoDto.avatar140 == null ? "" : videoDto.avatar140.trim();
             }
             Const.setPictureFromURL(context, url, iv_cover);
 
