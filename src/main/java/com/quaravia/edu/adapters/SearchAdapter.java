@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.SearchDto;
 import com.quaravia.edu.dto.VideoDto;
 import com.quaravia.edu.fragments.BoughtFragment;
@@ -67,48 +68,48 @@ public class SearchAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     RecyclerView.ViewHolder vh;
 
-    if (viewType == 0) {
+    if (viewType == Statics.SEARCH_LOADING) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-      vh = new LoadingHolder(v, 0);
+      vh = new LoadingHolder(v, Statics.SEARCH_LOADING);
 
-    } else if (viewType == 1) {
+    } else if (viewType == Statics.SEARCH_NODATA) {
       // Types 0 and 1 share one layout. LoadingHolder decides whether the spinner or the no-data
       // text is shown.
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-      vh = new LoadingHolder(v, 1);
+      vh = new LoadingHolder(v, Statics.SEARCH_NODATA);
 
 
-    } else if (viewType == 2) {
+    } else if (viewType == Statics.SEARCH_COURSE_TITLE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_title_layout, parent, false);
       // Title holders get their label when created and are never bound. This works because views
       // are only reused within the same view type, so each title type keeps its own label.
       vh = new SearchTitleVH(v, Const.getMsg(context, R.string.course));
 
-    } else if (viewType == 3) {
+    } else if (viewType == Statics.SEARCH_COURSE_DETAIL) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_course_layout, parent, false);
       vh = new SearchCourseVH(v, context);
 
-    } else if (viewType == 6) {
+    } else if (viewType == Statics.SEARCH_TAG_TITLE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_title_layout, parent, false);
       vh = new SearchTitleVH(v, Const.getMsg(context, R.string.tag));
 
-    } else if (viewType == 7) {
+    } else if (viewType == Statics.SEARCH_TAG_DETAILS) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_layout, parent, false);
       vh = new TagVH(v, context, fm, boughtFragment);
 
-    } else if (viewType == 4) {
+    } else if (viewType == Statics.SEARCH_VIDEO_TITLE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_title_layout, parent, false);
       vh = new SearchTitleVH(v, Const.getMsg(context, R.string.video));
 
-    } else if (viewType == 5) {
+    } else if (viewType == Statics.SEARCH_VIDEO_DETAILS) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_course_layout, parent, false);
       vh = new VideoSearchVH(v, context);
 
-    } else if (viewType == 8) {
+    } else if (viewType == Statics.SEARCH_USER_TITLE) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_title_layout, parent, false);
       vh = new SearchTitleVH(v, Const.getMsg(context, R.string.teacher));
 
-    } else if (viewType == 9) {
+    } else if (viewType == Statics.SEARCH_USER_DETAILS) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search_user_layout, parent, false);
       vh = new UserSearchVH(v, context, height_cover);
 
@@ -203,7 +204,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
       this._type = _type;
       progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
       tv_no_data = (TextView) itemView.findViewById(R.id.tv_no_data);
-      if (_type == 0) {
+      if (_type == Statics.SEARCH_LOADING) {
         progress_bar.setVisibility(View.VISIBLE);
         tv_no_data.setVisibility(View.GONE);
       } else {

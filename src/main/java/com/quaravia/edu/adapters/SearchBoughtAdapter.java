@@ -54,10 +54,10 @@ public class SearchBoughtAdapter extends RecyclerView.Adapter {
         // whether the spinner or the no-data text is shown.
         if (viewType == LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-            vh = new LoadingHolder(v, 0);
+            vh = new LoadingHolder(v, LOADING);
         } else if (viewType == NO_DATA) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-            vh = new LoadingHolder(v, 1);
+            vh = new LoadingHolder(v, NO_DATA);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_row_bought_layout, parent, false);
             vh = new MyViewHolder(v);
@@ -85,7 +85,7 @@ public class SearchBoughtAdapter extends RecyclerView.Adapter {
             progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
             tv_no_data = (TextView) itemView.findViewById(R.id.tv_no_data);
 
-            if (_type == 0) {
+            if (_type == LOADING) {
                 progress_bar.setVisibility(View.VISIBLE);
                 tv_no_data.setVisibility(View.GONE);
             } else {

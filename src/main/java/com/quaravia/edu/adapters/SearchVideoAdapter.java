@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.VideoDto;
 
 import java.util.ArrayList;
@@ -43,12 +44,12 @@ public class SearchVideoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // 0 means loading and 1 means no data. The same values appear in SearchBoughtAdapter.
-        if (viewType == 0) {
+        if (viewType == Statics.SEARCH_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-            vh = new LoadingHolder(v, 0);
-        } else if (viewType == 1) {
+            vh = new LoadingHolder(v, Statics.SEARCH_LOADING);
+        } else if (viewType == Statics.SEARCH_NODATA) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
-            vh = new LoadingHolder(v, 1);
+            vh = new LoadingHolder(v, Statics.SEARCH_NODATA);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_row_video_layout, parent, false);
             vh = new MyViewHolder(v);
@@ -90,7 +91,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter {
             progress_bar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
             tv_no_data = (TextView) itemView.findViewById(R.id.tv_no_data);
 
-            if (_type == 0) {
+            if (_type == Statics.SEARCH_LOADING) {
                 progress_bar.setVisibility(View.VISIBLE);
                 tv_no_data.setVisibility(View.GONE);
             } else {

@@ -28,6 +28,7 @@ import com.quaravia.edu.MainActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.BoughtAdapter;
 import com.quaravia.edu.adapters.SearchAdapter;
 import com.quaravia.edu.customUI.OnVerticalScrollListener;
@@ -298,7 +299,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
         // loading placeholder while searching
         SearchDto searchTemp = new SearchDto();
-        searchTemp.type_search = 0;
+        searchTemp.type_search = Statics.SEARCH_LOADING;
         searchVideoDtoList.add(searchTemp);
 
         searchVideoAdapter.update(searchVideoDtoList);
@@ -316,7 +317,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     have_data = true;
 
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 2;
+                    searchTemp.type_search = Statics.SEARCH_COURSE_TITLE;
                     searchVideoDtoList.add(searchTemp);
 
                     Iterator<BoughtDto> iterator = dto.courses.iterator();
@@ -326,7 +327,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
                         searchTemp = new SearchDto();
                         searchTemp.boughtDto = obj;
-                        searchTemp.type_search = 3;
+                        searchTemp.type_search = Statics.SEARCH_COURSE_DETAIL;
                         searchVideoDtoList.add(searchTemp);
                     }
                 }
@@ -335,7 +336,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     have_data = true;
 
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 4;
+                    searchTemp.type_search = Statics.SEARCH_VIDEO_TITLE;
                     searchVideoDtoList.add(searchTemp);
 
                     Iterator<VideoDto> iterator = dto.videos.iterator();
@@ -344,7 +345,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
                         searchTemp = new SearchDto();
                         searchTemp.videoDto = obj;
-                        searchTemp.type_search = 5;
+                        searchTemp.type_search = Statics.SEARCH_VIDEO_DETAILS;
                         searchVideoDtoList.add(searchTemp);
                     }
                 }
@@ -353,12 +354,12 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     have_data = true;
 
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 6;
+                    searchTemp.type_search = Statics.SEARCH_TAG_TITLE;
                     searchVideoDtoList.add(searchTemp);
 
                     searchTemp = new SearchDto();
                     searchTemp.tags = dto.tags;
-                    searchTemp.type_search = 7;
+                    searchTemp.type_search = Statics.SEARCH_TAG_DETAILS;
                     searchVideoDtoList.add(searchTemp);
                 }
 
@@ -366,7 +367,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     have_data = true;
 
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 8;
+                    searchTemp.type_search = Statics.SEARCH_USER_TITLE;
                     searchVideoDtoList.add(searchTemp);
 
                     Iterator<UserInforDto> iterator = dto.users.iterator();
@@ -375,7 +376,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
                         searchTemp = new SearchDto();
                         searchTemp.userInforDto = obj;
-                        searchTemp.type_search = 9;
+                        searchTemp.type_search = Statics.SEARCH_USER_DETAILS;
                         searchVideoDtoList.add(searchTemp);
                     }
                 }
@@ -383,7 +384,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                 // Type 1 replaces the cleared placeholder when no group has items.
                 if (!have_data) {
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 1;
+                    searchTemp.type_search = Statics.SEARCH_NODATA;
                     searchVideoDtoList.add(searchTemp);
 
                     searchVideoAdapter.update(searchVideoDtoList);
@@ -395,7 +396,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
             public void onFail() {
                 // Index 0 is the placeholder row added in performSearch before the request. Type 1
                 // is the same row type shown when a search finds nothing.
-                searchVideoDtoList.get(0).type_search = 1;
+                searchVideoDtoList.get(0).type_search = Statics.SEARCH_NODATA;
                 searchVideoAdapter.update(searchVideoDtoList);
             }
         });

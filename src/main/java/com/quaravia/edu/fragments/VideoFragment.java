@@ -27,6 +27,7 @@ import com.quaravia.edu.MainActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.FollowAuthorAdapter;
 import com.quaravia.edu.adapters.SearchAdapter;
 import com.quaravia.edu.adapters.TagAdapter;
@@ -795,7 +796,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // While the request runs, the list holds one entry with type_search 0. onFail relies on
         // this entry being at index 0.
         SearchDto searchDto = new SearchDto();
-        searchDto.type_search = 0;
+        searchDto.type_search = Statics.SEARCH_LOADING;
         searchVideoDtoList.add(searchDto);
         searchVideoAdapter.update(searchVideoDtoList);
         HttpRequest request = new HttpRequest(getActivity());
@@ -806,62 +807,62 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 // videos (4, then 5 per video), tags (6, then one 7 entry holding all tags), users
                 // (8, then 9 per user). A value of 1 is used when no section has data.
                 searchVideoDtoList.clear();
-                boolean flag = false;
+                boolean have_data = false;
                 if (dto.courses != null && dto.courses.size() > 0) {
-                    flag = true;
+                    have_data = true;
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 2;
+                    searchTemp.type_search = Statics.SEARCH_COURSE_TITLE;
                     searchVideoDtoList.add(searchTemp);
                     for (BoughtDto obj : dto.courses) {
                         Log.d(TAG, "courses");
                         SearchDto searchTemp1 = new SearchDto();
                         searchTemp1.boughtDto = obj;
-                        searchTemp1.type_search = 3;
+                        searchTemp1.type_search = Statics.SEARCH_COURSE_DETAIL;
                         searchVideoDtoList.add(searchTemp1);
                     }
                 }
 
 
                 if (dto.videos != null && dto.videos.size() > 0) {
-                    flag = true;
+                    have_data = true;
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 4;
+                    searchTemp.type_search = Statics.SEARCH_VIDEO_TITLE;
                     searchVideoDtoList.add(searchTemp);
                     for (VideoDto obj : dto.videos) {
                         SearchDto searchTemp1 = new SearchDto();
                         searchTemp1.videoDto = obj;
-                        searchTemp1.type_search = 5;
+                        searchTemp1.type_search = Statics.SEARCH_VIDEO_DETAILS;
                         searchVideoDtoList.add(searchTemp1);
                     }
                 }
 
                 if (dto.tags != null && dto.tags.size() > 0) {
-                    flag = true;
+                    have_data = true;
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 6;
+                    searchTemp.type_search = Statics.SEARCH_TAG_TITLE;
                     searchVideoDtoList.add(searchTemp);
                     SearchDto searchTemp1 = new SearchDto();
                     searchTemp1.tags = dto.tags;
-                    searchTemp1.type_search = 7;
+                    searchTemp1.type_search = Statics.SEARCH_TAG_DETAILS;
                     searchVideoDtoList.add(searchTemp1);
                 }
 
                 if (dto.users != null && dto.users.size() > 0) {
-                    flag = true;
+                    have_data = true;
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 8;
+                    searchTemp.type_search = Statics.SEARCH_USER_TITLE;
                     searchVideoDtoList.add(searchTemp);
                     for (UserInforDto obj : dto.users) {
                         SearchDto searchTemp1 = new SearchDto();
                         searchTemp1.userInforDto = obj;
-                        searchTemp1.type_search = 9;
+                        searchTemp1.type_search = Statics.SEARCH_USER_DETAILS;
                         searchVideoDtoList.add(searchTemp1);
                     }
                 }
 
-                if (!flag) {
+                if (!have_data) {
                     SearchDto searchTemp = new SearchDto();
-                    searchTemp.type_search = 1;
+                    searchTemp.type_search = Statics.SEARCH_NODATA;
                     searchVideoDtoList.add(searchTemp);
                     searchVideoAdapter.update(searchVideoDtoList);
                 } else searchVideoAdapter.update(searchVideoDtoList);
@@ -871,7 +872,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             public void onFail() {
                 // The request never got results, so the placeholder at index 0 is switched to the
                 // value 1, the same one used for an empty result.
-                searchVideoDtoList.get(0).type_search = 1;
+                searchVideoDtoList.get(0).type_search = Statics.SEARCH_NODATA;
                 searchVideoAdapter.update(searchVideoDtoList);
             }
         });
