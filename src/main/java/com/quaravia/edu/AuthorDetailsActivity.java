@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu.adapters.AuthorAdapter;
 import com.quaravia.edu.customUI.DefaultItemAnimatorNoChange;
@@ -160,7 +161,7 @@ public class AuthorDetailsActivity extends AppCompatActivity {
     void addProfileToList(){
         VideoDto videoDto = new VideoDto();
         videoDto.userInforDto = new UserInforDto();
-        videoDto.type_search = 2;
+        videoDto.type_search = Statics.VIDEO_PROFILE;
         videoDtoList.add(videoDto);
 
         VideoDto videoDetailsDto = new VideoDto();
@@ -175,14 +176,14 @@ public class AuthorDetailsActivity extends AppCompatActivity {
     void loadMore() {
         // Paging continues only when the last row is the loading marker (type 1) and no request is
         // in flight. The marker is appended only after a page of 10 or more items.
-        if (videoDtoList.size() > 0 && videoDtoList.get(videoDtoList.size() - 1).type_search == 1 && !isLoading) {
+        if (videoDtoList.size() > 0 && videoDtoList.get(videoDtoList.size() - 1).type_search == Statics.VIDEO_LOADING && !isLoading) {
             Log.d(TAG, "loadMore");
             call_api(false);
         } else {
             Log.d(TAG, "dont loadMore because");
             if (videoDtoList.size() == 0) {
                 Log.d(TAG, "videoDtoList.size == 0");
-            } else if (videoDtoList.get(videoDtoList.size() - 1).type_search != 1) {
+            } else if (videoDtoList.get(videoDtoList.size() - 1).type_search != Statics.VIDEO_LOADING) {
                 Log.d(TAG, "type_search != VIDEO_LOADING");
             } else {
                 Log.d(TAG, "isLoading = true");
@@ -203,7 +204,7 @@ public class AuthorDetailsActivity extends AppCompatActivity {
     private void removeLoading() {
         if (videoDtoList != null && videoDtoList.size() > 0) {
             int n = videoDtoList.size() - 1;
-            if (videoDtoList.get(n).type_search == 1) {
+            if (videoDtoList.get(n).type_search == Statics.VIDEO_LOADING) {
                 videoDtoList.remove(n);
             }
         }
@@ -269,7 +270,7 @@ public class AuthorDetailsActivity extends AppCompatActivity {
                     // A page shorter than 10 items adds no marker, which ends paging.
                     if (dto.data != null && dto.data.size() >= 10) {
                         VideoDto videoDto = new VideoDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         videoDtoList.add(videoDto);
                     }
                     hide_nodata();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu.adapters.NotificationAdapter;
 import com.quaravia.edu.customUI.OnVerticalScrollListener;
@@ -161,14 +162,14 @@ public class NotificationActivity extends AppCompatActivity {
     private void loadMore() {
         // Loads more only when the last item is the placeholder, meaning the previous page was
         // full, and no request is in flight.
-        if (notificationDtoList.size() > 0 && notificationDtoList.get(notificationDtoList.size() - 1).type_search == 1 && !isLoading) {
+        if (notificationDtoList.size() > 0 && notificationDtoList.get(notificationDtoList.size() - 1).type_search == Statics.VIDEO_LOADING && !isLoading) {
             Log.d(TAG, "loadMore");
             call_api();
         } else {
             Log.d(TAG, "dont loadMore because");
             if (notificationDtoList.size() == 0) {
                 Log.d(TAG, "notificationDtoList.size == 0");
-            } else if (notificationDtoList.get(notificationDtoList.size() - 1).type_search != 1) {
+            } else if (notificationDtoList.get(notificationDtoList.size() - 1).type_search != Statics.VIDEO_LOADING) {
                 Log.d(TAG, "type_search != VIDEO_LOADING");
             } else {
                 Log.d(TAG, "isLoading = true");
@@ -183,7 +184,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void removeLoadingNotification() {
         if (notificationDtoList != null && notificationDtoList.size() > 0) {
             int n = notificationDtoList.size() - 1;
-            if (notificationDtoList.get(n).type_search == 1) {
+            if (notificationDtoList.get(n).type_search == Statics.VIDEO_LOADING) {
                 notificationDtoList.remove(n);
             }
         }
@@ -228,7 +229,7 @@ public class NotificationActivity extends AppCompatActivity {
                     // of 10, one extra request returns empty and only removes the placeholder.
                     if (dto != null && dto.size() >= 10) {
                         NotificationDto videoDto = new NotificationDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         notificationDtoList.add(videoDto);
                     }
                     hide_nodata();

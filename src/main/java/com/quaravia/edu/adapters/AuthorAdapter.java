@@ -128,10 +128,10 @@ public class AuthorAdapter extends RecyclerView.Adapter {
 
         // Checked in order. Types matched by none of these, NORMAL (0) included, become video
         // rows.
-        if (viewType == 1) {
+        if (viewType == Statics.VIDEO_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
             vh = new LoadingHolder(v);
-        } else if (viewType == 2) {
+        } else if (viewType == Statics.VIDEO_PROFILE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_profile_layout, parent, false);
             vh = new LoadingProfileHolder(v);
         } else if (viewType == Const.VIDEO_DETAIL_RELATED_LESSONS) {

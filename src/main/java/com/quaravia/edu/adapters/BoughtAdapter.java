@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quaravia.edu.CourseDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.BoughtDto;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class BoughtAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         // view type 1 is the loading row
-        if (viewType == 1) {
+        if (viewType == Statics.VIDEO_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
             vh = new LoadingHolder(v);
         } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quaravia.edu.AuthorDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu.dto.SubscribeDto;
 import com.quaravia.edu.dto.UserInforDto;
@@ -59,7 +60,7 @@ public class FollowAuthorAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     RecyclerView.ViewHolder vh;
 
-    if (viewType == 1) {
+    if (viewType == Statics.VIDEO_LOADING) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.author_loading_layout, parent, false);
       vh = new LoadingHolder(v);
     } else {

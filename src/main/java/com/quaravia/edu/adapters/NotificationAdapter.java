@@ -21,6 +21,7 @@ import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.CourseDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.NotificationDto;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     RecyclerView.ViewHolder vh;
 
-    if (viewType == 1) {
+    if (viewType == Statics.VIDEO_LOADING) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loading_layout, parent, false);
       vh = new LoadingHolder(v);
     } else {

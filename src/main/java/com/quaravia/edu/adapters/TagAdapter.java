@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quaravia.edu.AuthorDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.UserInforDto;
 import com.quaravia.edu.fragments.VideoFragment;
 
@@ -53,7 +54,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder vh;
         // Only type_search 1 is a loading row. Every other value, 0 included, is an author row,
         // unlike the search adapters, where 0 means loading.
-        if (viewType == 1) {
+        if (viewType == Statics.VIDEO_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_loading_layout, parent, false);
             vh = new LoadingHolder(v);
         } else {

@@ -414,14 +414,14 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
         // A further page is requested only when the last row is the loading row, which is added
         // only after a full page of 10. isLoading keeps repeated bottom scrolls from starting a
         // second request.
-        if (boughtDtoList.size() > 0 && boughtDtoList.get(boughtDtoList.size() - 1).type_search == 1 && !isLoading) {
+        if (boughtDtoList.size() > 0 && boughtDtoList.get(boughtDtoList.size() - 1).type_search == Statics.VIDEO_LOADING && !isLoading) {
             Log.d(TAG, "loadMore");
             callApi();
         } else {
             Log.d(TAG, "dont loadMore because");
             if (boughtDtoList.size() == 0) {
                 Log.d(TAG, "boughtDtoList.size == 0");
-            } else if (boughtDtoList.get(boughtDtoList.size() - 1).type_search != 1) {
+            } else if (boughtDtoList.get(boughtDtoList.size() - 1).type_search != Statics.VIDEO_LOADING) {
                 Log.d(TAG, "type_search != VIDEO_LOADING");
             } else if (isLoading)
                 Log.d(TAG, "isLoading = true");
@@ -462,7 +462,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
         if (boughtDtoList != null && boughtDtoList.size() > 0) {
             int n = boughtDtoList.size() - 1;
-            if (boughtDtoList.get(n).type_search == 1)
+            if (boughtDtoList.get(n).type_search == Statics.VIDEO_LOADING)
                 boughtDtoList.remove(n);
         }
     }
@@ -493,7 +493,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     if ((data != null && data.size() >= 10)) {
                         // hien thi loading
                         BoughtDto videoDto = new BoughtDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         boughtDtoList.add(videoDto);
                     }
 

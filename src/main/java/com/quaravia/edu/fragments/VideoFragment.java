@@ -260,7 +260,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     if(dto.data!=null && dto.data.size()>=10)
                     {
                         VideoDto videoDto = new VideoDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         videoDtoList.add(videoDto);
                     }
 
@@ -526,7 +526,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadMoreAuthor() {
-        if (authorList.size()>0 && authorList.get(authorList.size() - 1).type_search == 1 && !isLoadingAuthor) {
+        if (authorList.size()>0 && authorList.get(authorList.size() - 1).type_search == Statics.VIDEO_LOADING && !isLoadingAuthor) {
             Log.d(TAG,"loadMore");
             Get_author_list();
         } else
@@ -535,7 +535,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if(authorList.size()==0)
                 Log.d(TAG,"authorList.size == 0");
             else
-            if(authorList.get(authorList.size() - 1).type_search != 1)
+            if(authorList.get(authorList.size() - 1).type_search != Statics.VIDEO_LOADING)
                 Log.d(TAG,"type_search != VIDEO_LOADING");
             else
             if(isLoadingAuthor == true)
@@ -544,7 +544,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadMoreTag() {
-        if (tagDtoList.size()>0 && tagDtoList.get(tagDtoList.size() - 1).type_search == 1&& !isLoadingTag) {
+        if (tagDtoList.size()>0 && tagDtoList.get(tagDtoList.size() - 1).type_search == Statics.VIDEO_LOADING&& !isLoadingTag) {
             Log.d(TAG,"loadMore");
             init_tag_data();
         } else
@@ -553,7 +553,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if(tagDtoList.size()==0)
                 Log.d(TAG,"tagDtoList.size == 0");
             else
-            if(tagDtoList.get(tagDtoList.size() - 1).type_search != 1)
+            if(tagDtoList.get(tagDtoList.size() - 1).type_search != Statics.VIDEO_LOADING)
                 Log.d(TAG,"type_search != VIDEO_LOADING");
             else
             if(isLoadingTag == true)
@@ -589,7 +589,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                     if (dto.data != null && dto.data.size() >= 10) {
                         UserInforDto videoDto = new UserInforDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         authorList.add(videoDto);
                     }
                 }
@@ -639,7 +639,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     {
         if (authorList != null && authorList.size() > 0) {
             int n = authorList.size() - 1;
-            if (authorList.get(n).type_search == 1) {
+            if (authorList.get(n).type_search == Statics.VIDEO_LOADING) {
                 authorList.remove(n);
             }
         }
@@ -673,7 +673,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     {
         if (tagDtoList != null && tagDtoList.size() > 0) {
             int n = tagDtoList.size() - 1;
-            if (tagDtoList.get(n).type_search == 1) {
+            if (tagDtoList.get(n).type_search == Statics.VIDEO_LOADING) {
                 tagDtoList.remove(n);
             }
         }
@@ -682,14 +682,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private void removeLoading() {
         if (videoDtoList != null && videoDtoList.size() > 0) {
             int n = videoDtoList.size() - 1;
-            if (videoDtoList.get(n).type_search == 1) {
+            if (videoDtoList.get(n).type_search == Statics.VIDEO_LOADING) {
                 videoDtoList.remove(n);
             }
         }
     }
 
     void loadMore() {
-        if (videoDtoList.size()>0 && videoDtoList.get(videoDtoList.size() - 1).type_search == 1 && !isLoading) {
+        if (videoDtoList.size()>0 && videoDtoList.get(videoDtoList.size() - 1).type_search == Statics.VIDEO_LOADING && !isLoading) {
             Log.d(TAG,"loadMore");
             call_api(false);
         } else
@@ -698,7 +698,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if(videoDtoList.size()==0)
                 Log.d(TAG,"videoDtoList.size == 0");
             else
-            if(videoDtoList.get(videoDtoList.size() - 1).type_search != 1)
+            if(videoDtoList.get(videoDtoList.size() - 1).type_search != Statics.VIDEO_LOADING)
                 Log.d(TAG,"type_search != VIDEO_LOADING");
             else
             if(isLoading == true)
@@ -954,7 +954,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     // request when the strip is scrolled to its end.
                     if (dto.data != null && dto.data.size() >= 10) {
                         UserInforDto videoDto = new UserInforDto();
-                        videoDto.type_search = 1;
+                        videoDto.type_search = Statics.VIDEO_LOADING;
                         tagDtoList.add(videoDto);
                     }
                 }
