@@ -268,7 +268,7 @@ public class AuthorDetailsActivity extends AppCompatActivity {
                     // Example: a first page of 10 videos gives offset 10.
                     offset = offset + dto.data.size();
                     // A page shorter than 10 items adds no marker, which ends paging.
-                    if (dto.data != null && dto.data.size() >= 10) {
+                    if (dto.data != null && dto.data.size() >= Statics.LIMIT_PAGE) {
                         VideoDto videoDto = new VideoDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;
                         videoDtoList.add(videoDto);

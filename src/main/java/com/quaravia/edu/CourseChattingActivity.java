@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.ChattingAdapter;
 import com.quaravia.edu.customUI.OnVerticalScrollListener;
 import com.quaravia.edu.dto.BoughtDto;
@@ -247,7 +248,7 @@ public class CourseChattingActivity extends AppCompatActivity implements View.On
         Log.d(TAG, "offset:" + offset);
         // Paging is by offset with a page size of "10". The offset grows by the number of rows
         // received or sent, so after pages of 10 and 4 the next request uses offset 14.
-        new HttpRequest(context).get_chat_log(boughtDto.course_id, last_id, offset + "", "10", new ChatLogCallBack() {
+        new HttpRequest(context).get_chat_log(boughtDto.course_id, last_id, offset + "", Statics.LIMIT_CHAT_LOG + "", new ChatLogCallBack() {
             @Override
             public void onSuccess(List<ChatLogDetailsDto> data) {
                 isLoading = false;
@@ -270,7 +271,7 @@ public class CourseChattingActivity extends AppCompatActivity implements View.On
                     Collections.reverse(data);
                     // Only a full page of 10 adds a new loading row. A shorter page means the top
                     // has been reached, so no further request is made.
-                    if (data.size() >= 10) {
+                    if (data.size() >= Statics.LIMIT_CHAT_LOG) {
                         ChatLogDetailsDto obj = new ChatLogDetailsDto();
                         obj.type_display = 1;
                         data.add(0, obj);

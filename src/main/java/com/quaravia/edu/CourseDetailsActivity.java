@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.CourseDetailsAdapter;
 import com.quaravia.edu.customUI.DefaultItemAnimatorNoChange;
 import com.quaravia.edu.dto.BoughtDetailsDto;
@@ -232,14 +233,14 @@ public class CourseDetailsActivity extends Activity {
     public void get_course_cmts() {
         String parent_id = "0";
         // Fetches top-level comments (parent "0") in pages of 5, starting at offset.
-        new HttpRequest(context).get_course_cmts(boughtDto.course_id, parent_id, "" + offset, "5", new CommentCallBack() {
+        new HttpRequest(context).get_course_cmts(boughtDto.course_id, parent_id, "" + offset, "" + Statics.LIMIT_PAGE_COURSE_COMMENT, new CommentCallBack() {
             @Override
             public void onSuccess(List<CommentDetailsDto> data) {
                 // add list db
                 offset = offset + data.size();
                 // A page shorter than 5 ends paging. A full page is taken to mean more exist, so a
                 // total that is a multiple of 5 ends with one empty fetch.
-                if (data.size() < 5) {
+                if (data.size() < Statics.LIMIT_PAGE_COURSE_COMMENT) {
                     isLoadmore = false;
                 } else {
                     isLoadmore = true;

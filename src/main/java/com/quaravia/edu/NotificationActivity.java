@@ -209,7 +209,7 @@ public class NotificationActivity extends AppCompatActivity {
         final int call = ++calls;
         Log.d(TAG, "offset:" + offset);
 
-        new HttpRequest(context).get_notification(offset + "", 10 + "", new NotificationCallBack() {
+        new HttpRequest(context).get_notification(offset + "", Statics.LIMIT_PAGE_NOTIFICATION + "", new NotificationCallBack() {
             @Override
             public void onSuccess(List<NotificationDto> dto) {
                 if (call != calls) return;
@@ -227,7 +227,7 @@ public class NotificationActivity extends AppCompatActivity {
                     offset = notificationDtoList.size();
                     // A full page of 10 means more may exist. When the total is an exact multiple
                     // of 10, one extra request returns empty and only removes the placeholder.
-                    if (dto != null && dto.size() >= 10) {
+                    if (dto != null && dto.size() >= Statics.LIMIT_PAGE_NOTIFICATION) {
                         NotificationDto videoDto = new NotificationDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;
                         notificationDtoList.add(videoDto);

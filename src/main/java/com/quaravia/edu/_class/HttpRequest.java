@@ -186,7 +186,7 @@ public class HttpRequest {
         // One attempt only: a 7000 ms timeout, zero retries, and a backoff multiplier of 1.0 that
         // has no effect without retries. Volley never resends this POST; after 7 seconds without
         // an answer the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // newRequestQueue creates and starts a queue for this one request, which stops once it has
         // finished. Nothing is shared or cancelled across calls, and the request starts as soon
         // as it is added.
@@ -251,7 +251,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -338,7 +338,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -419,7 +419,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -488,7 +488,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -552,7 +552,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -601,7 +601,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -649,7 +649,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -715,7 +715,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -732,7 +732,7 @@ public class HttpRequest {
         if (search.length() > 0) {
             offset = "0";
         }
-        String limit = "10";
+        String limit = "" + Statics.LIMIT_PAGE;
         String page;
         // Only type 1 asks for "list". Every other value, including 0 and negatives, asks for
         // "follow".
@@ -837,7 +837,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -904,7 +904,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -972,7 +972,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -1029,7 +1029,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1096,7 +1096,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1167,7 +1167,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1236,7 +1236,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1310,7 +1310,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1383,7 +1383,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1491,7 +1491,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1557,7 +1557,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1628,7 +1628,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1697,7 +1697,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1770,7 +1770,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1839,7 +1839,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1906,7 +1906,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -1976,7 +1976,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -2041,7 +2041,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -2110,7 +2110,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -2151,7 +2151,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -2297,7 +2297,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -2361,7 +2361,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
 
@@ -2427,7 +2427,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }
@@ -2491,7 +2491,7 @@ public class HttpRequest {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Statics.TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = newRequestQueue(context);
         requestQueue.add(stringRequest);
     }

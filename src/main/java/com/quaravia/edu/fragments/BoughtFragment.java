@@ -473,7 +473,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
         final int call = ++calls;
 
         // The page size "10" must stay equal to the 10 in the full-page check in onSuccess.
-        new HttpRequest(getActivity()).get_couse_list("", "", "", "", offset + "", "10", new CourseCallBack() {
+        new HttpRequest(getActivity()).get_couse_list("", "", "", "", offset + "", Statics.LIMIT_PAGE_COURSE + "", new CourseCallBack() {
             @Override
             public void onSuccess(List<BoughtDto> data) {
                 if (call != calls) return;
@@ -490,7 +490,7 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
 
                     // Fewer than 10 results means the last page was reached, so no loading row is
                     // added and loadMore stops.
-                    if ((data != null && data.size() >= 10)) {
+                    if ((data != null && data.size() >= Statics.LIMIT_PAGE_COURSE)) {
                         // hien thi loading
                         BoughtDto videoDto = new BoughtDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;

@@ -17,6 +17,7 @@ import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.VideoDetailsAdapter;
 import com.quaravia.edu.customUI.DefaultItemAnimatorNoChange;
 import com.quaravia.edu.dto.BoughtDto;
@@ -215,7 +216,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
      */
     public void get_video_cmts() {
         Log.d(TAG, "offset:" + offset);
-        new HttpRequest(getActivity()).get_video_cmts(videoDto.video_id, "0", "" + offset, "5", new CommentCallBack() {
+        new HttpRequest(getActivity()).get_video_cmts(videoDto.video_id, "0", "" + offset, "" + Statics.LIMIT_PAGE_COMMENT, new CommentCallBack() {
             @Override
             public void onSuccess(List<CommentDetailsDto> data) {
                 try {
@@ -225,7 +226,7 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
                     boolean isLoadmore;
                     // A short page is treated as the last one. A full page of exactly 5 adds a
                     // load-more row even when nothing remains.
-                    if (data.size() < 5) {
+                    if (data.size() < Statics.LIMIT_PAGE_COMMENT) {
                         isLoadmore = false;
                     } else {
                         isLoadmore = true;
@@ -301,13 +302,13 @@ public class VideoDetailsFragment extends Fragment implements View.OnClickListen
      */
     public void related_videos() {
         Log.d(TAG, "offset_related:" + offset_related);
-        new HttpRequest(getActivity()).related_videos(videoDto.video_id, "" + offset_related, "5",
+        new HttpRequest(getActivity()).related_videos(videoDto.video_id, "" + offset_related, "" + Statics.LIMIT_PAGE_RELATED_VIDEO,
                 new RelatedVideoCallBack() {
                     @Override
                     public void onSuccess(List<VideoDto> data) {
                         offset_related += data.size();
                         boolean isLoadMore;
-                        if (data.size() < 5) {
+                        if (data.size() < Statics.LIMIT_PAGE_RELATED_VIDEO) {
                             isLoadMore = false;
                         } else {
                             isLoadMore = true;

@@ -257,7 +257,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                     // A page of fewer than 10 items is taken as the last one: no marker is added,
                     // so loadMore stops asking for more.
-                    if(dto.data!=null && dto.data.size()>=10)
+                    if(dto.data!=null && dto.data.size()>=Statics.LIMIT_PAGE)
                     {
                         VideoDto videoDto = new VideoDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;
@@ -575,7 +575,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         String search ="";
         // The page size "10" must match the >= 10 check below, which decides whether the marker
         // entry is appended.
-        new HttpRequest(getActivity()).Get_author_list(search,offset_author+"", "10"  , new GetFollowCallBack() {
+        new HttpRequest(getActivity()).Get_author_list(search,offset_author+"", Statics.LIMIT_PAGE_AUTHOR + ""  , new GetFollowCallBack() {
             @Override
             public void onSuccess(GetFollowListDto dto) {
                 authorProgressbar.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     // before the marker is added.
                     offset_author = authorList.size();
 
-                    if (dto.data != null && dto.data.size() >= 10) {
+                    if (dto.data != null && dto.data.size() >= Statics.LIMIT_PAGE_AUTHOR) {
                         UserInforDto videoDto = new UserInforDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;
                         authorList.add(videoDto);
@@ -937,7 +937,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
         isLoadingTag = true;
         Log.d(TAG,"offset_follow:"+offset_follow);
-        HttpRequest.get_follower_list(getActivity(), offset_follow + "", "10", new GetFollowCallBack() {
+        HttpRequest.get_follower_list(getActivity(), offset_follow + "", Statics.LIMIT_PAGE_TAG + "", new GetFollowCallBack() {
             @Override
             public void onSuccess(GetFollowListDto dto) {
                 isLoadingTag = false;
@@ -952,7 +952,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                     // Same marker rule as the other lists: only a full page of 10 allows another
                     // request when the strip is scrolled to its end.
-                    if (dto.data != null && dto.data.size() >= 10) {
+                    if (dto.data != null && dto.data.size() >= Statics.LIMIT_PAGE_TAG) {
                         UserInforDto videoDto = new UserInforDto();
                         videoDto.type_search = Statics.VIDEO_LOADING;
                         tagDtoList.add(videoDto);
