@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu._class.PrefManager;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.ViewPagerAdapter;
 import com.quaravia.edu.dto.CountNotiDto;
 import com.quaravia.edu.dto.UserInforDto;
@@ -526,9 +527,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void loginSuccess(int requestCode, int resultCode, Intent data) {
-        // LoginActivity reports success with result code 2. Any other code, including RESULT_OK
-        // (-1) and RESULT_CANCELED (0), leaves the header unchanged.
-        if (resultCode == 2) {
+        // LoginActivity reports success with Statics.LOGIN_SUCCESS (2). Any other code, including
+        // RESULT_OK (-1) and RESULT_CANCELED (0), leaves the header unchanged.
+        if (resultCode == Statics.LOGIN_SUCCESS) {
             update_ui_login();
         }
     }

@@ -53,7 +53,7 @@ public class Const {
     private static String TAG = "Const";
 
     /**
-     * DataAdapter's row types. TabThree builds its rows with the literals 2 to 9 in this order.
+     * DataAdapter's row types. TabThree builds its rows with them in this order.
      */
     public static final int VIDEO = 2;
     public static final int RELATED_LESSONS_TITLE = 3;

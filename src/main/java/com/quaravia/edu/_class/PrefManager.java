@@ -10,10 +10,7 @@ public class PrefManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     private Context _context;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private String PREF_NAME = "aloha_edu";
 
     private String login_data = "login_data";

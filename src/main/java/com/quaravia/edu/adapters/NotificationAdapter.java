@@ -2,6 +2,7 @@ package com.quaravia.edu.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         @Override
         public Drawable getDrawable(String source) {
           // images in the content are replaced by a transparent drawable
-          return new ColorDrawable(0);
+          return new ColorDrawable(Color.TRANSPARENT);
         }
       }, null));
 

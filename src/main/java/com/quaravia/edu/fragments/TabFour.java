@@ -37,6 +37,7 @@ import com.quaravia.edu.RulesActivity;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
 import com.quaravia.edu._class.PrefManager;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.dto.UploadFileDto;
 import com.quaravia.edu.dto.UserInforDto;
 import com.quaravia.edu.interfaces.OnLogout;
@@ -784,7 +785,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File mediaFile;
-        if (type == 1) {
+        if (type == Statics.MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + Const.getMsg(getActivity(), R.string.pre_file_name) + timeStamp + ".jpg");
         } else {
@@ -802,7 +803,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
     }
 
     public void openCamera() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             android.content.ContentValues mCameraTempValues = new android.content.ContentValues();
             Uri mPhotoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mCameraTempValues);
             // The camera result carries no path, so onActivityResult reads the output location
@@ -815,7 +816,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
             startActivityForResult(intent, REQUEST_IMAGE);
         } else {
             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            uri = getOutputMediaFileUri(1);
+            uri = getOutputMediaFileUri(Statics.MEDIA_TYPE_IMAGE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, REQUEST_IMAGE);
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quaravia.edu.R;
+import com.quaravia.edu._class.Const;
 import com.quaravia.edu.adapters.DataAdapter;
 import com.quaravia.edu.dto.InforDto;
 
@@ -54,32 +55,32 @@ public class TabThree extends Fragment {
         // Fills a fixed list of 30 rows, each tagged with the view type passed to InforDto. The
         // order of the loops is the order shown on screen.
         for (int i = 0; i < 5; i++) {
-            InforDto inforDto = new InforDto(2);
+            InforDto inforDto = new InforDto(Const.VIDEO);
             inforDtoList.add(inforDto);
         }
 
-        InforDto inforDto = new InforDto(3);
+        InforDto inforDto = new InforDto(Const.RELATED_LESSONS_TITLE);
         inforDtoList.add(inforDto);
 
         for (int i = 0; i < 10; i++) {
-            inforDto = new InforDto(4);
+            inforDto = new InforDto(Const.RELATED_LESSONS);
             inforDtoList.add(inforDto);
         }
-        inforDto = new InforDto(5);
+        inforDto = new InforDto(Const.RELATED_LESSONS_LOADMORE);
         inforDtoList.add(inforDto);
 
-        inforDto = new InforDto(6);
+        inforDto = new InforDto(Const.COMMENT_TITLE);
         inforDtoList.add(inforDto);
 
-        inforDto = new InforDto(7);
+        inforDto = new InforDto(Const.SEND_COMMENT);
         inforDtoList.add(inforDto);
 
         for (int i = 0; i < 10; i++) {
-            inforDto = new InforDto(8);
+            inforDto = new InforDto(Const.COMMENT_CONTENT);
             inforDtoList.add(inforDto);
         }
 
-        inforDto = new InforDto(9);
+        inforDto = new InforDto(Const.COMMENT_LOADMORE);
         inforDtoList.add(inforDto);
 
         // Needed because the rows are added after the adapter was attached to the RecyclerView.
