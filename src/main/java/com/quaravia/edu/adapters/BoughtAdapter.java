@@ -31,18 +31,18 @@ public class BoughtAdapter extends RecyclerView.Adapter {
     private Context context;
     int height_cover;
 
-    public void update(List<BoughtDto> videoDtoList) {
+    public void update(List<BoughtDto> boughtDtoList) {
         // A null list becomes an empty one, so getItemCount and binding never see null after an
         // update.
-        this.boughtDtoList = videoDtoList == null ? new ArrayList<>() : videoDtoList;
+        this.boughtDtoList = boughtDtoList == null ? new ArrayList<>() : boughtDtoList;
         notifyDataSetChanged();
     }
 
-    public BoughtAdapter(Context context, List<BoughtDto> videoDtoList, int height_cover) {
+    public BoughtAdapter(Context context, List<BoughtDto> boughtDtoList, int height_cover) {
         this.context = context;
         // The list is kept as given. It must not be null, because getItemCount reads its size
         // directly.
-        this.boughtDtoList = videoDtoList;
+        this.boughtDtoList = boughtDtoList;
         this.height_cover = height_cover;
     }
 
@@ -63,9 +63,9 @@ public class BoughtAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is read before the holder type is checked. A loading holder is never bound.
-        BoughtDto videoDto = boughtDtoList.get(position);
+        BoughtDto boughtDto = boughtDtoList.get(position);
         if (holder instanceof MyViewHolder) {
-            ((MyViewHolder) holder).handler(videoDto, position);
+            ((MyViewHolder) holder).handler(boughtDto, position);
         }
     }
 

@@ -20,16 +20,16 @@ import java.util.List;
  * chatting_me_layout row, and any other value is the user row.
  */
 public class ChattingAdapter extends RecyclerView.Adapter {
-    private List<ChatLogDetailsDto> videoDtoList;
+    private List<ChatLogDetailsDto> detailsDtoList;
     private String user_id;
     private Context context;
     private int ME_LAYOUT = 2;
     private int USER_LAYOUT = 3;
 
 
-    public ChattingAdapter(Context context, List<ChatLogDetailsDto> videoDtoList, String user_id) {
+    public ChattingAdapter(Context context, List<ChatLogDetailsDto> detailsDtoList, String user_id) {
         this.context = context;
-        this.videoDtoList = videoDtoList;
+        this.detailsDtoList = detailsDtoList;
         this.user_id = user_id;
     }
 
@@ -37,20 +37,20 @@ public class ChattingAdapter extends RecyclerView.Adapter {
     public String lastId() {
         // Returns "0" when the list is null or empty. Otherwise it returns the ordercomment_id of
         // the last item.
-        return videoDtoList == null || videoDtoList.size() == 0 ? "0" : videoDtoList.get(videoDtoList.size()-1).ordercomment_id;
+        return detailsDtoList == null || detailsDtoList.size() == 0 ? "0" : detailsDtoList.get(detailsDtoList.size()-1).ordercomment_id;
     }
 
-    public void addMessage(List<ChatLogDetailsDto> videoDtoList) {
+    public void addMessage(List<ChatLogDetailsDto> detailsDtoList) {
         // Messages are prepended at index 0, so the list held here must be mutable and not null.
         // The whole list is refreshed.
-        this.videoDtoList.addAll(0, videoDtoList);
+        this.detailsDtoList.addAll(0, detailsDtoList);
         notifyDataSetChanged();
     }
 
 
-    public void update(List<ChatLogDetailsDto> videoDtoList) {
+    public void update(List<ChatLogDetailsDto> detailsDtoList) {
         // A null list becomes an empty, mutable list.
-        this.videoDtoList = videoDtoList == null ? new ArrayList<>() : videoDtoList;
+        this.detailsDtoList = detailsDtoList == null ? new ArrayList<>() : detailsDtoList;
         notifyDataSetChanged();
     }
 
@@ -74,7 +74,7 @@ public class ChattingAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Loading rows match neither holder type and are left unbound.
-        ChatLogDetailsDto obj = videoDtoList.get(position);
+        ChatLogDetailsDto obj = detailsDtoList.get(position);
         if (holder instanceof MeHolder) {
             ((MeHolder) holder).handler(obj);
         } else if (holder instanceof UserHolder) {
@@ -84,12 +84,12 @@ public class ChattingAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return videoDtoList.get(position).type_display;
+        return detailsDtoList.get(position).type_display;
     }
 
     @Override
     public int getItemCount() {
-        return videoDtoList.size();
+        return detailsDtoList.size();
     }
 
     public class LoadingHolder extends RecyclerView.ViewHolder {

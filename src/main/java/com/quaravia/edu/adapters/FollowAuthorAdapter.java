@@ -32,7 +32,7 @@ import java.util.List;
 public class FollowAuthorAdapter extends RecyclerView.Adapter {
 
   private String TAG = "FollowAuthorAdapter";
-  private List<UserInforDto> boughtDtoList;
+  private List<UserInforDto> userInforDtoList;
   private Context context;
   private int height_cover;
 
@@ -41,18 +41,18 @@ public class FollowAuthorAdapter extends RecyclerView.Adapter {
    * The list is stored as given, without the null check that update() does, so a null list here
    * fails in getItemCount.
    */
-  public FollowAuthorAdapter(Context context, List<UserInforDto> videoDtoList
+  public FollowAuthorAdapter(Context context, List<UserInforDto> userInforDtoList
     , int height_cover) {
     this.context = context;
-    this.boughtDtoList = videoDtoList;
+    this.userInforDtoList = userInforDtoList;
     this.height_cover = height_cover;
   }
 
   /**
    * A null list becomes an empty one, so getItemCount returns 0 instead of throwing.
    */
-  public void update(List<UserInforDto> videoDtoList) {
-    this.boughtDtoList = videoDtoList == null ? new ArrayList<>() : videoDtoList;
+  public void update(List<UserInforDto> userInforDtoList) {
+    this.userInforDtoList = userInforDtoList == null ? new ArrayList<>() : userInforDtoList;
     notifyDataSetChanged();
   }
 
@@ -75,21 +75,21 @@ public class FollowAuthorAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // The entry is read before the holder type is checked, so loading rows also need a real entry
     // at this position.
-    UserInforDto boughtDto = boughtDtoList.get(position);
+    UserInforDto userInforDto = userInforDtoList.get(position);
 
     if (holder instanceof MyViewHolder) {
-      ((MyViewHolder) holder).handler(boughtDto, position);
+      ((MyViewHolder) holder).handler(userInforDto, position);
     }
   }
 
   @Override
   public int getItemViewType(int position) {
-    return boughtDtoList.get(position).type_search;
+    return userInforDtoList.get(position).type_search;
   }
 
   @Override
   public int getItemCount() {
-    return boughtDtoList.size();
+    return userInforDtoList.size();
   }
 
   public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -132,8 +132,7 @@ public class FollowAuthorAdapter extends RecyclerView.Adapter {
 
       // Both frames are set on every bind because holders are recycled. Exactly one of the two is
       // visible.
-      boolean b = dto.is_author_followed;
-      if (b) {
+      if (dto.is_author_followed) {
         fr_sub.setVisibility(View.VISIBLE);
         fr_not_sub.setVisibility(View.GONE);
       } else {

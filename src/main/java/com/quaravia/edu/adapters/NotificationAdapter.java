@@ -40,18 +40,18 @@ public class NotificationAdapter extends RecyclerView.Adapter {
   private int height_cover;
 
 
-  public NotificationAdapter(Context context, List<NotificationDto> videoDtoList
+  public NotificationAdapter(Context context, List<NotificationDto> notificationDtoList
     , int height_cover) {
     this.context = context;
-    this.notificationDtoList = videoDtoList;
+    this.notificationDtoList = notificationDtoList;
     this.height_cover = height_cover;
   }
 
   /**
    * A null list becomes an empty one, so getItemCount returns 0.
    */
-  public void update(List<NotificationDto> videoDtoList) {
-    this.notificationDtoList = videoDtoList == null ? new ArrayList<>() : videoDtoList;
+  public void update(List<NotificationDto> notificationDtoList) {
+    this.notificationDtoList = notificationDtoList == null ? new ArrayList<>() : notificationDtoList;
     notifyDataSetChanged();
   }
 
@@ -72,10 +72,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    NotificationDto videoDto = notificationDtoList.get(position);
+    NotificationDto notificationDto = notificationDtoList.get(position);
 
     if (holder instanceof MyViewHolder) {
-      ((MyViewHolder) holder).handler(videoDto, position);
+      ((MyViewHolder) holder).handler(notificationDto, position);
     }
   }
 

@@ -37,7 +37,7 @@ import java.util.List;
 public class SearchAdapter extends RecyclerView.Adapter {
 
   private String TAG = "SearchAdapter";
-  private List<SearchDto> videoDtoList;
+  private List<SearchDto> searchDtoList;
   private Context context;
   private int height_cover;
   private VideoFragment fm;
@@ -47,10 +47,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
   /**
    * fm and boughtFragment are only handed to TagVH.
    */
-  public SearchAdapter(Context context, List<SearchDto> videoDtoList
+  public SearchAdapter(Context context, List<SearchDto> searchDtoList
     , int height_cover, VideoFragment fm, BoughtFragment boughtFragment) {
     this.context = context;
-    this.videoDtoList = videoDtoList;
+    this.searchDtoList = searchDtoList;
     this.height_cover = height_cover;
     this.fm = fm;
     this.boughtFragment = boughtFragment;
@@ -59,8 +59,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
   /**
    * A null list becomes an empty one, so getItemCount returns 0.
    */
-  public void update(List<SearchDto> videoDtoList) {
-    this.videoDtoList = videoDtoList == null ? new ArrayList<>() : videoDtoList;
+  public void update(List<SearchDto> searchDtoList) {
+    this.searchDtoList = searchDtoList == null ? new ArrayList<>() : searchDtoList;
     notifyDataSetChanged();
   }
 
@@ -125,7 +125,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Each holder is bound only when its field is non-null. When the field is missing, a recycled
     // view keeps what it showed last.
-    SearchDto obj = videoDtoList.get(position);
+    SearchDto obj = searchDtoList.get(position);
 
     if (holder instanceof MyViewHolder) {
       if (obj.videoDto != null)
@@ -148,13 +148,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemViewType(int position) {
-    Log.d(TAG, "type:" + videoDtoList.get(position).type_search);
-    return videoDtoList.get(position).type_search;
+    Log.d(TAG, "type:" + searchDtoList.get(position).type_search);
+    return searchDtoList.get(position).type_search;
   }
 
   @Override
   public int getItemCount() {
-    return videoDtoList.size();
+    return searchDtoList.size();
   }
 
   public class MyViewHolder extends RecyclerView.ViewHolder {

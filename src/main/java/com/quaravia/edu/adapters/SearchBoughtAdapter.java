@@ -32,18 +32,18 @@ public class SearchBoughtAdapter extends RecyclerView.Adapter {
     private int LOADING = 0;
     private int NO_DATA = 1;
     private int EXIST_DATA = 2;
-    private List<BoughtDto> videoDtoList;
+    private List<BoughtDto> boughtDtoList;
 
 
-    public SearchBoughtAdapter(Context context, List<BoughtDto> videoDtoList) {
+    public SearchBoughtAdapter(Context context, List<BoughtDto> boughtDtoList) {
         this.context = context;
-        this.videoDtoList = videoDtoList;
+        this.boughtDtoList = boughtDtoList;
     }
 
-    public void update(List<BoughtDto> videoDtoList) {
+    public void update(List<BoughtDto> boughtDtoList) {
         // A null list becomes an empty one, so getItemCount and getItemViewType can always
         // dereference it. The adapter reads the given list directly from here on.
-        this.videoDtoList = videoDtoList == null ? new ArrayList<BoughtDto>() : videoDtoList;
+        this.boughtDtoList = boughtDtoList == null ? new ArrayList<BoughtDto>() : boughtDtoList;
         notifyDataSetChanged();
     }
 
@@ -68,7 +68,7 @@ public class SearchBoughtAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Placeholder holders are fully set up when created, so only MyViewHolder is bound here.
-        final BoughtDto obj = videoDtoList.get(position);
+        final BoughtDto obj = boughtDtoList.get(position);
         if (holder instanceof MyViewHolder) {
             ((MyViewHolder) holder).handler(obj, position);
         }
@@ -142,12 +142,12 @@ public class SearchBoughtAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The returned value must match one of the branches in onCreateViewHolder, or the row gets
         // the wrong holder.
-        return videoDtoList.get(position).type_search;
+        return boughtDtoList.get(position).type_search;
     }
 
     @Override
     public int getItemCount() {
-        return videoDtoList.size();
+        return boughtDtoList.size();
     }
 
 

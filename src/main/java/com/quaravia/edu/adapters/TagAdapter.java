@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class TagAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<UserInforDto> boughtDtoList;
+    private List<UserInforDto> userInforDtoList;
     private VideoFragment fm;
     private int height_cover;
 
-    public void update(List<UserInforDto> videoDtoList) {
+    public void update(List<UserInforDto> userInforDtoList) {
         // A null list becomes an empty one, so getItemCount returns 0 instead of throwing.
-        this.boughtDtoList = videoDtoList == null ? new ArrayList<UserInforDto>() : videoDtoList;
+        this.userInforDtoList = userInforDtoList == null ? new ArrayList<UserInforDto>() : userInforDtoList;
         notifyDataSetChanged();
     }
 
@@ -42,9 +42,9 @@ public class TagAdapter extends RecyclerView.Adapter {
      * height_cover is not used for layout here. It is passed on to AuthorDetailsActivity when an
      * author is opened.
      */
-    public TagAdapter(Context context, List<UserInforDto> videoDtoList, VideoFragment fm, int height_cover) {
+    public TagAdapter(Context context, List<UserInforDto> userInforDtoList, VideoFragment fm, int height_cover) {
         this.context = context;
-        this.boughtDtoList = videoDtoList;
+        this.userInforDtoList = userInforDtoList;
         this.fm = fm;
         this.height_cover = height_cover;
     }
@@ -66,20 +66,20 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final UserInforDto boughtDto = boughtDtoList.get(position);
+        final UserInforDto userInforDto = userInforDtoList.get(position);
         if (holder instanceof MyViewHolder) {
-            ((MyViewHolder) holder).handler(boughtDto, position);
+            ((MyViewHolder) holder).handler(userInforDto, position);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return boughtDtoList.get(position).type_search;
+        return userInforDtoList.get(position).type_search;
     }
 
     @Override
     public int getItemCount() {
-        return boughtDtoList.size();
+        return userInforDtoList.size();
     }
 
 

@@ -42,9 +42,9 @@ public class TagSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final TagDto videoDto = tagDtoList.get(position);
+        final TagDto tagDto = tagDtoList.get(position);
         if (holder instanceof MyViewHolder) {
-            ((MyViewHolder) holder).handler(videoDto, position);
+            ((MyViewHolder) holder).handler(tagDto, position);
         }
     }
 
