@@ -164,13 +164,13 @@ public class AuthorDetailsActivity extends AppCompatActivity {
         videoDto.type_search = Statics.VIDEO_PROFILE;
         videoDtoList.add(videoDto);
 
-        VideoDto videoDetailsDto = new VideoDto();
-        videoDetailsDto.type_search = Const.VIDEO_DETAIL_SUGGEST_LESSION;
-        videoDtoList.add(videoDetailsDto);
+        VideoDto suggestDto = new VideoDto();
+        suggestDto.type_search = Const.VIDEO_DETAIL_SUGGEST_LESSION;
+        videoDtoList.add(suggestDto);
 
-        VideoDto videoDetailsDto1 = new VideoDto();
-        videoDetailsDto1.type_search = Const.VIDEO_DETAIL_RELATED_LESSONS;
-        videoDtoList.add(videoDetailsDto1);
+        VideoDto relatedDto = new VideoDto();
+        relatedDto.type_search = Const.VIDEO_DETAIL_RELATED_LESSONS;
+        videoDtoList.add(relatedDto);
 
     }
     void loadMore() {
@@ -219,10 +219,10 @@ public class AuthorDetailsActivity extends AppCompatActivity {
                 Log.d(TAG,"onSuccess:"+data.size());
                 List<VideoDto> list=new ArrayList<>();
                 for(BoughtDto obj : data ){
-                    VideoDto videoDetailsDto = new VideoDto();
-                    videoDetailsDto.boughtDto = obj;
-                    videoDetailsDto.type_search =  Const.VIDEO_DETAIL_SUGGEST_LESSION_CONTENT;
-                    list.add(videoDetailsDto);
+                    VideoDto courseDto = new VideoDto();
+                    courseDto.boughtDto = obj;
+                    courseDto.type_search =  Const.VIDEO_DETAIL_SUGGEST_LESSION_CONTENT;
+                    list.add(courseDto);
                 }
                 // Each course becomes a suggestion-content row. The adapter decides where these
                 // rows go.

@@ -26,7 +26,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Set only after a successful send. Back then shows "OK" before closing.
      */
-    boolean flag = false;
+    boolean isSent = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
     @Override
     public void onBackPressed() {
-        if(flag){
+        if(isSent){
             Const.showMsg(context,"OK");
         }
         super.onBackPressed();
@@ -84,7 +84,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                new HttpRequest(context).action_contact(msg, new FeedBackCallBack() {
                    @Override
                    public void onSuccess(FeedBackDto dto) {
-                       flag = true;
+                       isSent = true;
                        // The field is cleared only on success. On failure the text stays so it can
                        // be sent again.
                        edComment.setText("");

@@ -180,10 +180,10 @@ public class CourseDetailsActivity extends Activity {
      */
     void addDB() {
         // header info
-        BoughtDetailsDto videoDetailsDto = new BoughtDetailsDto();
-        videoDetailsDto.type = Const.VIDEO_DETAIL_TYPE_2;
-        videoDetailsDto.boughtDto = boughtDto;
-        boughtDtoList.add(videoDetailsDto);
+        BoughtDetailsDto boughtDetailsDto = new BoughtDetailsDto();
+        boughtDetailsDto.type = Const.VIDEO_DETAIL_TYPE_2;
+        boughtDetailsDto.boughtDto = boughtDto;
+        boughtDtoList.add(boughtDetailsDto);
 
         // view tiêu đề cmt
         BoughtDetailsDto commentTitleDto = new BoughtDetailsDto();
@@ -258,9 +258,9 @@ public class CourseDetailsActivity extends Activity {
 
                 // The load-more row is appended last, and only after a full page.
                 if (isLoadmore) {
-                    BoughtDetailsDto videoDetailsDto = new BoughtDetailsDto();
-                    videoDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_LOADMORE;
-                    listTemp.add(videoDetailsDto);
+                    BoughtDetailsDto boughtDetailsDto = new BoughtDetailsDto();
+                    boughtDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_LOADMORE;
+                    listTemp.add(boughtDetailsDto);
                 }
                 adapter.add_comment(listTemp);
             }
@@ -291,10 +291,10 @@ public class CourseDetailsActivity extends Activity {
         int childMargin = obj.margin = margin + Const.getDimenInPx(context, R.dimen.comment_margin);
         int childLevel = obj.level = level + 1;
 
-        BoughtDetailsDto videoDetailsDto = new BoughtDetailsDto();
-        videoDetailsDto.commentDetailsDto = obj;
-        videoDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
-        listTemp.add(videoDetailsDto);
+        BoughtDetailsDto boughtDetailsDto = new BoughtDetailsDto();
+        boughtDetailsDto.commentDetailsDto = obj;
+        boughtDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
+        listTemp.add(boughtDetailsDto);
 
         if (obj.child_object != null && obj.child_object.size() > 0) {
             for (CommentDetailsDto dto : obj.child_object) {
@@ -422,20 +422,20 @@ public class CourseDetailsActivity extends Activity {
                                 // taken from user_name so the new row has a name.
                                 dto.content = finalMsg;
 
-                                BoughtDetailsDto videoDetailsDto = new BoughtDetailsDto();
-                                videoDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
-                                videoDetailsDto.commentDetailsDto = dto;
-                                videoDetailsDto.commentDetailsDto.author_nickname = dto.user_name;
+                                BoughtDetailsDto boughtDetailsDto = new BoughtDetailsDto();
+                                boughtDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
+                                boughtDetailsDto.commentDetailsDto = dto;
+                                boughtDetailsDto.commentDetailsDto.author_nickname = dto.user_name;
 
                                 if (type == 0) {
-                                    adapter.addMessageComment(videoDetailsDto);
+                                    adapter.addMessageComment(boughtDetailsDto);
                                 } else {
                                     // A reply is always shown at level 1 with one margin step,
                                     // inserted just below the tapped row, whatever depth the
                                     // parent has.
-                                    videoDetailsDto.commentDetailsDto.level = 1;
-                                    videoDetailsDto.commentDetailsDto.margin = Const.getDimenInPx(context, R.dimen.comment_margin);
-                                    adapter.addCommentReplyLayout(videoDetailsDto, position + 1, false);
+                                    boughtDetailsDto.commentDetailsDto.level = 1;
+                                    boughtDetailsDto.commentDetailsDto.margin = Const.getDimenInPx(context, R.dimen.comment_margin);
+                                    adapter.addCommentReplyLayout(boughtDetailsDto, position + 1, false);
                                 }
                                 // The count updates and the dialog closes only on success. On
                                 // failure the send button comes back and the typed text is kept

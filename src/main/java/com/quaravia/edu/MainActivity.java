@@ -259,11 +259,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Relies on the first child of TabLayout being the strip with one view per tab. Zeroing
         // each view's padding lets the custom views fill the tab.
-        ViewGroup test = (ViewGroup) tabLayout.getChildAt(0);
-        int tabLen = test.getChildCount();
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
+        int tabLen = tabStrip.getChildCount();
         for (int i = 0; i < tabLen; i++) {
-            View hold = test.getChildAt(i);
-            hold.setPadding(0, 0, 0, 0);
+            View tabView = tabStrip.getChildAt(i);
+            tabView.setPadding(0, 0, 0, 0);
         }
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -457,14 +457,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filter.addAction("receiver_notification");
         // Registered on the activity context in onCreate and removed in onDestroy, so it keeps
         // receiving while the activity is paused.
-        registerReceiver(mReceiverNewAssignTask, filter);
+        registerReceiver(mNotificationReceiver, filter);
     }
 
     private void unRegisterNotiReceiver() {
-        unregisterReceiver(mReceiverNewAssignTask);
+        unregisterReceiver(mNotificationReceiver);
     }
 
-    private BroadcastReceiver mReceiverNewAssignTask = new BroadcastReceiver() {
+    private BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("receiver_notification")) {

@@ -211,26 +211,26 @@ public class NotificationActivity extends AppCompatActivity {
 
         new HttpRequest(context).get_notification(offset + "", Statics.LIMIT_PAGE_NOTIFICATION + "", new NotificationCallBack() {
             @Override
-            public void onSuccess(List<NotificationDto> dto) {
+            public void onSuccess(List<NotificationDto> data) {
                 if (call != calls) return;
                 // Every successful fetch, even one returning an empty page, calls
                 // closed_notifications; its result is not observed.
                 closed_notifications();
                 hide_swipe_refresh();
                 isLoading = false;
-                if (dto != null && dto.size() > 0) {
+                if (data != null && data.size() > 0) {
                     removeLoadingNotification();
-                    notificationDtoList.addAll(dto);
+                    notificationDtoList.addAll(data);
                     // Computed after removing the old placeholder and before adding a new one. For
                     // example, 10 items gives offset 10, and a following page of 4 gives 14 with
                     // no placeholder.
                     offset = notificationDtoList.size();
                     // A full page of 10 means more may exist. When the total is an exact multiple
                     // of 10, one extra request returns empty and only removes the placeholder.
-                    if (dto != null && dto.size() >= Statics.LIMIT_PAGE_NOTIFICATION) {
-                        NotificationDto videoDto = new NotificationDto();
-                        videoDto.type_search = Statics.VIDEO_LOADING;
-                        notificationDtoList.add(videoDto);
+                    if (data != null && data.size() >= Statics.LIMIT_PAGE_NOTIFICATION) {
+                        NotificationDto notificationDto = new NotificationDto();
+                        notificationDto.type_search = Statics.VIDEO_LOADING;
+                        notificationDtoList.add(notificationDto);
                     }
                     hide_nodata();
                 } else {

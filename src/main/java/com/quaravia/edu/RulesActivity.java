@@ -27,8 +27,8 @@ public class RulesActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private int width;
     private TextView tv_content ;
-    private String KEY_PAGE = "";
-    private String KEY_TITLE = "";
+    private String page = "";
+    private String title = "";
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     @Override
@@ -37,12 +37,12 @@ public class RulesActivity extends AppCompatActivity {
         setContentView(R.layout.rules_layout);
         context = this;
         Intent intent = getIntent();
-        KEY_PAGE = intent.getStringExtra(Statics.KEY_PAGE);
-        KEY_TITLE = intent.getStringExtra(Statics.KEY_TITLE);
+        page = intent.getStringExtra(Statics.KEY_PAGE);
+        title = intent.getStringExtra(Statics.KEY_TITLE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            getSupportActionBar().setTitle(KEY_TITLE);
+            getSupportActionBar().setTitle(title);
         }
         // If MainActivity.instance is null, width stays 0 and is passed to setHtmlText as 0.
         if(MainActivity.instance != null){
@@ -97,7 +97,7 @@ public class RulesActivity extends AppCompatActivity {
      */
     void callApi() {
         progressBar.setVisibility(View.VISIBLE);
-        new HttpRequest(context).get_page(KEY_PAGE, new RulesCallBack() {
+        new HttpRequest(context).get_page(page, new RulesCallBack() {
             @Override
             public void onSuccess(ResultRuleDto dto) {
                 String _description = dto.data.description;

@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 }
                 UserInforDto userInforDto = Const.get_user(this);
                 if (userInforDto != null && userId.equals(userInforDto.user_id)) {
-                    Const.getBitmap(this, urlBitmap, message, id);
+                    Const.showNotification(this, urlBitmap, message, id);
                     //cập nhật lại số lượng notification
                     Intent intent = new Intent(Statics.ACTION_RECEIVER_NOTIFICATION);
                     // The count is forwarded as received, without being parsed.

@@ -327,7 +327,7 @@ public class Const {
      * Posts the push notification under id once its picture is fetched: the app name as title,
      * message as text, the picture (if any) as large icon; a tap opens MainActivity.
      */
-    public static void getBitmap(final Context context, String url, final String message, final int id) {
+    public static void showNotification(final Context context, String url, final String message, final int id) {
         loadBitmap(context, url, new GetBitmapCallBack() {
             @Override
             public void onSuccess(Bitmap bitmap) {

@@ -142,7 +142,7 @@ public class CourseDetailsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void update_first_item(BoughtDto videoDto) {
+    public void update_first_item(BoughtDto boughtDto) {
     }
 
     @Override

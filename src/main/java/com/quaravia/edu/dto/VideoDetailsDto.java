@@ -20,8 +20,8 @@ public class VideoDetailsDto {
      * Leaves boughtDto, videoDto and commentDetailsDto null. Only the no-argument constructor
      * creates them.
      */
-    public VideoDetailsDto(int type, String string) {
+    public VideoDetailsDto(int type, String cmt) {
         this.type = type;
-        this.cmt = string;
+        this.cmt = cmt;
     }
 }

@@ -88,10 +88,10 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
      * and width stay null or 0; actionLogin checks in for null for this reason.
      */
     @SuppressLint("ValidFragment")
-    public BoughtFragment(MainActivity inn, int ac, int width_screen) {
-        in = inn;
-        height_cover = ac;
-        width = width_screen;
+    public BoughtFragment(MainActivity in, int height_cover, int width) {
+        this.in = in;
+        this.height_cover = height_cover;
+        this.width = width;
     }
 
     @Override
@@ -492,9 +492,9 @@ public class BoughtFragment extends Fragment implements View.OnClickListener {
                     // added and loadMore stops.
                     if ((data != null && data.size() >= Statics.LIMIT_PAGE_COURSE)) {
                         // hien thi loading
-                        BoughtDto videoDto = new BoughtDto();
-                        videoDto.type_search = Statics.VIDEO_LOADING;
-                        boughtDtoList.add(videoDto);
+                        BoughtDto boughtDto = new BoughtDto();
+                        boughtDto.type_search = Statics.VIDEO_LOADING;
+                        boughtDtoList.add(boughtDto);
                     }
 
                     hide_nodata();

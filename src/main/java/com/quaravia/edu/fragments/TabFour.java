@@ -285,8 +285,8 @@ public class TabFour extends Fragment implements View.OnClickListener {
 
         // Captured once so the callbacks finish the kind of upload that was started, even if
         // type_upload changes before the server answers.
-        final boolean type = type_upload.equals("avatar");
-        if (type) {
+        final boolean isAvatar = type_upload.equals("avatar");
+        if (isAvatar) {
             display_loading_upload_image();
         } else {
             display_loading_upload_cover();
@@ -296,7 +296,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
                 .new uploadFile(type_upload, path, new UploadFileCallBack() {
             @Override
             public void onSuccess(UploadFileDto dto) {
-                if (type) {
+                if (isAvatar) {
                     hide_loading_upload_image();
                     updateLoginData(dto);
                 } else {
@@ -307,7 +307,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail() {
-                if (type) {
+                if (isAvatar) {
                     hide_loading_upload_image();
                 } else {
                     hide_loading_upload_cover();
@@ -319,7 +319,7 @@ public class TabFour extends Fragment implements View.OnClickListener {
         // The picked image is shown at once as a preview while the upload runs; a null bitmap
         // keeps the current image.
         if (bitmap != null) {
-            if (type) {
+            if (isAvatar) {
                 ivAvatar.setImageBitmap(bitmap);
             } else {
                 iv_cover.setImageBitmap(bitmap);

@@ -342,16 +342,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The parameter shadows the field of the same name, so the field is read as this.type below.
-     * An argument of 1 (empty but successful response) also restarts the author list from offset
-     * 0; 0 leaves it as it is.
+     * Shows the no-data text and the author list. An argument of 1 (empty but successful response)
+     * also restarts the author list from offset 0; 0 leaves it as it is.
      */
-    void display_nodata(int type)
+    void display_nodata(int reload)
     {
         tagRecyclerView.setVisibility(View.GONE);
 
         display_author_list();
-        if(type==1)
+        if(reload==1)
         {
             offset_author =0;
             authorList.clear();
@@ -360,7 +359,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         }
 
         tv_no_data.setVisibility(View.VISIBLE);
-        if(this.type!=1)
+        if(type!=1)
             mSwipeRefreshLayout.setVisibility(View.GONE);
     }
 
@@ -588,9 +587,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     offset_author = authorList.size();
 
                     if (dto.data != null && dto.data.size() >= Statics.LIMIT_PAGE_AUTHOR) {
-                        UserInforDto videoDto = new UserInforDto();
-                        videoDto.type_search = Statics.VIDEO_LOADING;
-                        authorList.add(videoDto);
+                        UserInforDto userInforDto = new UserInforDto();
+                        userInforDto.type_search = Statics.VIDEO_LOADING;
+                        authorList.add(userInforDto);
                     }
                 }
                 else
@@ -953,9 +952,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     // Same marker rule as the other lists: only a full page of 10 allows another
                     // request when the strip is scrolled to its end.
                     if (dto.data != null && dto.data.size() >= Statics.LIMIT_PAGE_TAG) {
-                        UserInforDto videoDto = new UserInforDto();
-                        videoDto.type_search = Statics.VIDEO_LOADING;
-                        tagDtoList.add(videoDto);
+                        UserInforDto userInforDto = new UserInforDto();
+                        userInforDto.type_search = Statics.VIDEO_LOADING;
+                        tagDtoList.add(userInforDto);
                     }
                 }
                 else

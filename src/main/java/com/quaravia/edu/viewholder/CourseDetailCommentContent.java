@@ -57,10 +57,10 @@ public class CourseDetailCommentContent extends RecyclerView.ViewHolder {
     public void handler(final BoughtDetailsDto detailsDto, final int position) {
 
         final CommentDetailsDto commentDetailsDto = detailsDto.commentDetailsDto;
-        final BoughtDto videoDto = detailsDto.boughtDto;
+        final BoughtDto boughtDto = detailsDto.boughtDto;
         // Both the course and the comment are needed: the like request uses the course id and the
         // comment id.
-        if (videoDto != null && commentDetailsDto != null) {
+        if (boughtDto != null && commentDetailsDto != null) {
             String _cmt = commentDetailsDto.content;
             if (_cmt == null)
                 _cmt = "";
@@ -116,7 +116,7 @@ public class CourseDetailCommentContent extends RecyclerView.ViewHolder {
                     // enabled again only if the request fails.
                     tv_like.setEnabled(false);
                     new HttpRequest(context).action_comment_course_like(
-                            videoDto.course_id,
+                            boughtDto.course_id,
                             commentDetailsDto.comment_id,
                             new LikeCommentCallBack() {
 

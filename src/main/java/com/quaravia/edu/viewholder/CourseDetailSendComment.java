@@ -101,23 +101,23 @@ public class CourseDetailSendComment extends RecyclerView.ViewHolder {
                                         // The new row shows the text sent from here, and user_name
                                         // is used as its nickname.
                                         dto.content = finalMsg;
-                                        BoughtDetailsDto videoDetailsDto = new BoughtDetailsDto();
-                                        videoDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
-                                        videoDetailsDto.commentDetailsDto = dto;
-                                        videoDetailsDto.commentDetailsDto.author_nickname = dto.user_name;
+                                        BoughtDetailsDto boughtDetailsDto = new BoughtDetailsDto();
+                                        boughtDetailsDto.type = Const.VIDEO_DETAIL_COMMENT_CONTENT;
+                                        boughtDetailsDto.commentDetailsDto = dto;
+                                        boughtDetailsDto.commentDetailsDto.author_nickname = dto.user_name;
                                         // Top-level comments go through addMessageComment. Replies
                                         // get level 1, so they show no reply action, and a fixed
                                         // comment_margin indent. They are inserted at position +
                                         // 1, right after this form.
                                         if (type == 0) {
-                                            adapter.addMessageComment(videoDetailsDto);
+                                            adapter.addMessageComment(boughtDetailsDto);
                                         } else {
-                                            videoDetailsDto.commentDetailsDto.level = 1;
-                                            videoDetailsDto.commentDetailsDto.margin = Const
+                                            boughtDetailsDto.commentDetailsDto.level = 1;
+                                            boughtDetailsDto.commentDetailsDto.margin = Const
                                                     .getDimenInPx(context,
                                                             R.dimen.comment_margin);
                                             adapter.addCommentReplyLayout(
-                                                    videoDetailsDto,
+                                                    boughtDetailsDto,
                                                     position + 1, false);
                                         }
                                         // The comment count is updated after either kind of
