@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: the author screen with its profile row, courses and videos, following and opening.
+ * The author screen with its profile row, courses and videos, following and opening.
  */
 public class AuthorDetailsTest extends ApiTestBase {
     private AuthorDetailsActivity activity;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the bought-courses tab (MainActivity's page 2) against the API replacement.
+ * The bought-courses tab (MainActivity's page 2) against the API replacement.
  */
 public class BoughtTabTest extends ApiTestBase {
 

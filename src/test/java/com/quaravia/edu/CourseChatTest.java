@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: the course chat opened from the course screen's chat button.
+ * The course chat opened from the course screen's chat button.
  */
 public class CourseChatTest extends ApiTestBase {
     private CourseChattingActivity chat;

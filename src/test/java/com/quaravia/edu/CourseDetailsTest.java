@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 28 to 30: the course screen opened by course id with its header and comments; commenting,
+ * The course screen opened by course id with its header and comments; commenting,
  * replying, liking and loading more comments; sharing the course link.
  */
 public class CourseDetailsTest extends ApiTestBase {

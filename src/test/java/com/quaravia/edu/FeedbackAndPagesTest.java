@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 and 14: feedback (CommentsActivity) and the About and Terms pages (RulesActivity),
+ * Feedback (CommentsActivity) and the About and Terms pages (RulesActivity),
  * opened from the profile tab's rows.
  */
 public class FeedbackAndPagesTest extends ApiTestBase {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31: the lessons of bought course 1 (three lessons), opened from the course screen.
+ * The lessons of bought course 1 (three lessons), opened from the course screen.
  */
 public class LessonTest extends ApiTestBase {
 
@@ -32,7 +32,7 @@ public class LessonTest extends ApiTestBase {
     }
 
     @Test
-    public void job31_firstLessonPlaysATapPlaysThatLessonAndCompletionMovesOn() {
+    public void firstLessonPlaysATapPlaysThatLessonAndCompletionMovesOn() {
         loginAs(LEARNER, LEARNER_PWD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class).putExtra("KEY_COURSE_DTO", "1");
         CourseDetailsActivity course = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();

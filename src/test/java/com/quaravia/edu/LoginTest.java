@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 17 to 19: LoginActivity's login and register forms and ForgotPasswordActivity against the
+ * LoginActivity's login and register forms and ForgotPasswordActivity against the
  * API replacement.
  */
 public class LoginTest extends ApiTestBase {

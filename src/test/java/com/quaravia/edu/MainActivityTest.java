@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 4: MainActivity's start, header, notification badge and back press.
+ * MainActivity's start, header, notification badge and back press.
  */
 public class MainActivityTest extends ApiTestBase {
 

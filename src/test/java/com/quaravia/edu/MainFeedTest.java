@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 5: MainActivity's first page fills with the seeded videos from the API replacement.
+ * MainActivity's first page fills with the seeded videos from the API replacement.
  */
 public class MainFeedTest extends ApiTestBase {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: the notification list opened from the header bell, marking seen, paging, refreshing
+ * The notification list opened from the header bell, marking seen, paging, refreshing
  * and opening what a notification points to.
  */
 public class NotificationTest extends ApiTestBase {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10, 11, 12, 15 and 16: the profile tab (MainActivity's page 3) against the API
+ * The profile tab (MainActivity's page 3) against the API
  * replacement.
  */
 public class ProfileTabTest extends ApiTestBase {

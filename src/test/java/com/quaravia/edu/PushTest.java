@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 35 and 36: MyFirebaseMessagingService's messages and token, seen from the NotificationManager,
+ * MyFirebaseMessagingService's messages and token, seen from the NotificationManager,
  * MainActivity's badge and topics, and the next login.
  */
 public class PushTest extends ApiTestBase {

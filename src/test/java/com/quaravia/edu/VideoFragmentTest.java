@@ -33,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 8: VideoFragment's feeds on pages 0 and 1, the followed-authors strip, the authors grid
- * and the search (job 5's first page is MainFeedTest's).
+ * VideoFragment's feeds on pages 0 and 1, the followed-authors strip, the authors grid
+ * and the search (the first page of videos is MainFeedTest's).
  */
 public class VideoFragmentTest extends ApiTestBase {
 

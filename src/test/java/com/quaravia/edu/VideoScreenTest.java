@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20 to 27: the video screen (BoughtDetailsActivity with VideoDetailsFragment) on seeded
+ * The video screen (BoughtDetailsActivity with VideoDetailsFragment) on seeded
  * video 1 of teacher: comments 3 and 1, reply 2 under 1; learner likes it and follows teacher.
  */
 public class VideoScreenTest extends ApiTestBase {
@@ -105,7 +105,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job20_opensThePlayingVideoWithHeaderCoursesRelatedAndThreadedComments() {
+    public void opensThePlayingVideoWithHeaderCoursesRelatedAndThreadedComments() {
         BoughtDetailsActivity activity = open("1");
         VideoView video = (VideoView) activity.findViewById(R.id.videoView);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/media/video1.mp4"));
@@ -140,7 +140,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job21_likeDislikeAndClearChangeCountersAndIcons() {
+    public void likeDislikeAndClearChangeCountersAndIcons() {
         loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         assertEquals(R.drawable.ic_like, icon(row(activity, HEADER, 0), R.id.iv_like));
@@ -158,7 +158,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job22_followAndUnfollowTheAuthor() {
+    public void followAndUnfollowTheAuthor() {
         loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         View header = row(activity, HEADER, 0);
@@ -172,7 +172,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job23_shareTheVideoLinkAndToggleTheDescription() {
+    public void shareTheVideoLinkAndToggleTheDescription() {
         BoughtDetailsActivity activity = open("1");
         click(activity, HEADER, 0, R.id.layout_status_four);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -205,7 +205,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job24_commentAndReplyThroughTheBottomDialog() {
+    public void commentAndReplyThroughTheBottomDialog() {
         loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         Dialog dialog = dialog(activity, Const.VIDEO_DETAIL_SEND_COMMENT, 0, R.id.tvComment);
@@ -232,7 +232,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job24_emptyBoxSendsNothingAndTypedTextAsksBeforeDiscard() {
+    public void emptyBoxSendsNothingAndTypedTextAsksBeforeDiscard() {
         loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         Dialog dialog = dialog(activity, Const.VIDEO_DETAIL_SEND_COMMENT, 0, R.id.tvComment);
@@ -264,7 +264,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job25_likeACommentPostOneAndLoadMoreComments() throws Exception {
+    public void likeACommentPostOneAndLoadMoreComments() throws Exception {
         // four more top-level comments make six: a full first page of five and a load-more row
         for (int i = 1; i <= 4; i++)
             CourseDetailsTest.api(COACH, COACH_PWD, "video_comment", "video_id", "1", "parent_id", "0", "content", "More " + i);
@@ -294,7 +294,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job26_relatedVideosLoadMoreAndATapReloadsWithThatVideo() {
+    public void relatedVideosLoadMoreAndATapReloadsWithThatVideo() {
         BoughtDetailsActivity activity = open("1");
         click(activity, RELATED_MORE, 0, R.id.tv_load_more);
         waitFor(() -> Collections.frequency(types(activity), RELATED) == 10);
@@ -311,7 +311,7 @@ public class VideoScreenTest extends ApiTestBase {
     }
 
     @Test
-    public void job27_anAuthorCourseOpensTheCourseWhenBoughtElseTheBrowser() {
+    public void anAuthorCourseOpensTheCourseWhenBoughtElseTheBrowser() {
         loginAs(LEARNER, LEARNER_PWD);
         BoughtDetailsActivity activity = open("1");
         click(activity, COURSE, 1, R.id.root);
