@@ -13,6 +13,7 @@ import com.quaravia.edu.CourseDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.CourseDetailsAdapter;
 import com.quaravia.edu.dto.BoughtDetailsDto;
 import com.quaravia.edu.dto.BoughtDto;
@@ -98,9 +99,9 @@ public class CourseDetailCommentContent extends RecyclerView.ViewHolder {
 
             // A comment already liked is shown in the primary colour and disabled, so this row
             // cannot send a second like.
-            tv_like.setTextColor(detailsDto.commentDetailsDto.is_liked == 1 ? context
+            tv_like.setTextColor(detailsDto.commentDetailsDto.is_liked == Statics.LIKE ? context
                     .getResources().getColor(R.color.colorPrimary) : Color.BLACK);
-            tv_like.setEnabled(detailsDto.commentDetailsDto.is_liked == 1 ? false
+            tv_like.setEnabled(detailsDto.commentDetailsDto.is_liked == Statics.LIKE ? false
                     : true);
             String _like = Const.getMsg(context, R.string.like);
             // A count of "0" or "" shows the bare label. Otherwise the count, a space and the
@@ -122,7 +123,7 @@ public class CourseDetailCommentContent extends RecyclerView.ViewHolder {
 
                                 @Override
                                 public void onSuccess(LikeCommentDto dto) {
-                                    detailsDto.commentDetailsDto.is_liked = 1;
+                                    detailsDto.commentDetailsDto.is_liked = Statics.LIKE;
                                     String sumLike = detailsDto.commentDetailsDto.like;
                                     // An unparsable count is reset to 1 rather than left as is.
                                     // "4" becomes "5".

@@ -13,6 +13,7 @@ import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.VideoDetailsAdapter;
 import com.quaravia.edu.dto.CommentDetailsDto;
 import com.quaravia.edu.dto.LikeCommentDto;
@@ -96,9 +97,9 @@ public class VideoDetailCommentContent extends RecyclerView.ViewHolder {
 
             // An already liked comment shows the primary colour and a disabled button, so this row
             // cannot send a second like.
-            tv_like.setTextColor(detailsDto.commentDetailsDto.is_liked == 1 ?
+            tv_like.setTextColor(detailsDto.commentDetailsDto.is_liked == Statics.LIKE ?
                     context.getResources().getColor(R.color.colorPrimary) : Color.BLACK);
-            tv_like.setEnabled(detailsDto.commentDetailsDto.is_liked == 1 ? false : true);
+            tv_like.setEnabled(detailsDto.commentDetailsDto.is_liked == Statics.LIKE ? false : true);
             String _like = Const.getMsg(context, R.string.like);
             // A count of "0" or "" shows only the label. Otherwise it shows the count then the
             // label, e.g. "3 Like".
@@ -125,7 +126,7 @@ public class VideoDetailCommentContent extends RecyclerView.ViewHolder {
                                 public void onSuccess(LikeCommentDto dto) {
                                     // The local state is updated without refetching, e.g. "12"
                                     // becomes "13". A count that does not parse is reset to 1.
-                                    detailsDto.commentDetailsDto.is_liked = 1;
+                                    detailsDto.commentDetailsDto.is_liked = Statics.LIKE;
                                     String sumLike = detailsDto.commentDetailsDto.like;
                                     try {
                                         int count = Integer.parseInt(sumLike);

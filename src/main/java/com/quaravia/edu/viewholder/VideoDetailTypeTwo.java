@@ -12,6 +12,7 @@ import com.quaravia.edu.BoughtDetailsActivity;
 import com.quaravia.edu.R;
 import com.quaravia.edu._class.Const;
 import com.quaravia.edu._class.HttpRequest;
+import com.quaravia.edu._class.Statics;
 import com.quaravia.edu.adapters.VideoDetailsAdapter;
 import com.quaravia.edu.dto.SubscribeDto;
 import com.quaravia.edu.dto.UserInforDto;
@@ -152,13 +153,13 @@ public class VideoDetailTypeTwo extends RecyclerView.ViewHolder {
         final int is_liked = videoDetailsDto.videoDto.is_liked;//-1 dis like, 1 like, 0 none
 
         //set like image resource
-        if (is_liked == 1)
+        if (is_liked == Statics.LIKE)
             iv_like.setImageResource(R.drawable.ic_like);
         else
             iv_like.setImageResource(R.drawable.ic_like_un);
 
         //set dislike image resource
-        if (is_liked == -1)
+        if (is_liked == Statics.DIS_LIKE)
             iv_dislike.setImageResource(R.drawable.ic_dislike);
         else
             iv_dislike.setImageResource(R.drawable.ic_dislike_un);
@@ -174,7 +175,7 @@ public class VideoDetailTypeTwo extends RecyclerView.ViewHolder {
                     String vote_type;
                     // Tapping like while liked sends "0" to clear the vote; otherwise it sends
                     // "1", which also replaces a dislike.
-                    if (is_liked == 1)
+                    if (is_liked == Statics.LIKE)
                         vote_type = "0";
                     else
                         vote_type = "1";
@@ -187,7 +188,7 @@ public class VideoDetailTypeTwo extends RecyclerView.ViewHolder {
                             videoDetailsDto.videoDto.rating = voteDto.rating;
                             videoDetailsDto.videoDto.rating_like = voteDto.rating_like;
                             videoDetailsDto.videoDto.rating_dislike = voteDto.rating_dislike;
-                            videoDetailsDto.videoDto.is_liked = (is_liked == 1) ? 0 : 1;
+                            videoDetailsDto.videoDto.is_liked = (is_liked == Statics.LIKE) ? Statics.NORMAL : Statics.LIKE;
                             adapter.notifyItemChanged(position);
                         }
 
@@ -216,7 +217,7 @@ public class VideoDetailTypeTwo extends RecyclerView.ViewHolder {
                 } else {
                     String vote_type;
                     // Dislike works like the like button but uses -1.
-                    if (is_liked == -1)
+                    if (is_liked == Statics.DIS_LIKE)
                         vote_type = "0";
                     else
                         vote_type = "-1";
@@ -227,7 +228,7 @@ public class VideoDetailTypeTwo extends RecyclerView.ViewHolder {
                             videoDetailsDto.videoDto.rating = voteDto.rating;
                             videoDetailsDto.videoDto.rating_like = voteDto.rating_like;
                             videoDetailsDto.videoDto.rating_dislike = voteDto.rating_dislike;
-                            videoDetailsDto.videoDto.is_liked = (is_liked == -1) ? 0 : -1;
+                            videoDetailsDto.videoDto.is_liked = (is_liked == Statics.DIS_LIKE) ? Statics.NORMAL : Statics.DIS_LIKE;
                             adapter.notifyItemChanged(position);
                         }
 
