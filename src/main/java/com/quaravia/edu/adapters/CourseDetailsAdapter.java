@@ -180,21 +180,18 @@ public class CourseDetailsAdapter extends RecyclerView.Adapter {
         if (holder instanceof CourseDetailInformation) {
             ((CourseDetailInformation) holder).handler(obj.boughtDto, position);
         } else if (holder instanceof CourseDetailSendComment) {
-            BoughtDetailsDto detailsDto = inforDtoList.get(position);
             // Each bind points the row at the current row-0 BoughtDto, so course changes made
             // through updateListLession reach these holders.
-            detailsDto.boughtDto = inforDtoList.get(0).boughtDto;
-            ((CourseDetailSendComment) holder).handler(detailsDto, position);
+            obj.boughtDto = inforDtoList.get(0).boughtDto;
+            ((CourseDetailSendComment) holder).handler(obj, position);
         } else if (holder instanceof CourseDetailCommentContent) {
-            BoughtDetailsDto detailsDto = inforDtoList.get(position);
-            detailsDto.boughtDto = inforDtoList.get(0).boughtDto;
-            ((CourseDetailCommentContent) holder).handler(detailsDto, position);
+            obj.boughtDto = inforDtoList.get(0).boughtDto;
+            ((CourseDetailCommentContent) holder).handler(obj, position);
         } else if (holder instanceof CourseDetailCommentLoadMore) {
             ((CourseDetailCommentLoadMore) holder).handler();
         }  else if (holder instanceof CommentTextCourseVH) {
-            BoughtDetailsDto detailsDto = inforDtoList.get(position);
-            detailsDto.boughtDto = inforDtoList.get(0).boughtDto;
-            ((CommentTextCourseVH) holder).handler(detailsDto, position);
+            obj.boughtDto = inforDtoList.get(0).boughtDto;
+            ((CommentTextCourseVH) holder).handler(obj, position);
         }
     }
 

@@ -317,11 +317,10 @@ public class VideoDetailsAdapter extends RecyclerView.Adapter {
         if (holder instanceof VideoDetailTypeTwo) {
             ((VideoDetailTypeTwo) holder).handler(obj, position);
         } else if (holder instanceof VideoDetailCommentContent) {
-            VideoDetailsDto detailsDto  = inforDtoList.get(position);
             // Copied at every bind, so comment rows always use whatever video item 0 holds at that
             // moment.
-            detailsDto.videoDto = inforDtoList.get(0).videoDto;
-            ((VideoDetailCommentContent) holder).handler(detailsDto, position);
+            obj.videoDto = inforDtoList.get(0).videoDto;
+            ((VideoDetailCommentContent) holder).handler(obj, position);
         } else if (holder instanceof VideoDetailSendComment) {
             obj.videoDto = inforDtoList.get(0).videoDto;
             ((VideoDetailSendComment) holder).handler(obj, position);
